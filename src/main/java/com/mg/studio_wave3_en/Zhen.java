@@ -1,0 +1,50 @@
+package com.mg.studio_wave3_en;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+public final class Zhen {
+	
+	public static final int EDIT=240;
+	public static final int GAME=241;
+	
+	private int ID;
+	public boolean isOn;
+	Vibrator vibrator;
+	
+	public Zhen(Context context,int id){
+		ID=id;
+		vibrator=(Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
+		// Any other id leaves isOn false, and save then stores nothing.
+		if(ID==EDIT){
+			isOn = Pref.loadBoolean(context, "zhen2");
+		}else if(ID==GAME){
+			isOn = Pref.loadBoolean(context, "zhen1");
+		}
+	}
+	
+	public void save(Context context){
+		if(ID==EDIT){
+			Pref.saveBoolean(context, "zhen2", isOn);
+		}else if(ID==GAME){
+			Pref.saveBoolean(context, "zhen1", isOn);
+		}
+	}
+	
+	public void playVibrate(int time){
+		if(isOn){
+			vibrator.vibrate(time);
+		}
+	}
+	
+	/**
+	 * Cancels only while vibration is on, so switching it off first leaves a running vibration
+	 * alone.
+	 */
+	public void Stop(){
+		if(isOn){
+			vibrator.cancel();
+		}
+	}
+
+}
