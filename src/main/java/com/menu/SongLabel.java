@@ -13,6 +13,8 @@ import java.util.ArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import xml.Animation;
+
 /**
  * Shows one song in the menu list: its icon, a frame sprite, the project name and the singer, all
  * drawn at curPos with a shared alpha.

@@ -21,6 +21,8 @@ public class Note {// 音符类
 	int psID_note_extra;
 	int psID_tail;
 	int psID_tail_extra;
+	int psID_link;
+	int psID_link_extra;
 	public int clickEffID;// 音符的点击特效ID
 	byte tlID;// 音符的点击音效ID，0为无点击音效，1为点击音效，2为长按音效
 	byte other;// 其他参数，可用于点击音效在点击时的播放
@@ -70,6 +72,8 @@ public class Note {// 音符类
 	int[] portIDs_note_extra;
 	int[] portIDs_tail;
 	int[] portIDs_tail_extra;
+	int[] portIDs_link;
+	int[] portIDs_link_extra;
 	int[] hdPorts;
 	int ToHappenDis;//与UI完全展示状态的时间差
 	AngleVector leaveE;//tap后所在的位置

@@ -17,6 +17,8 @@ import xml.VTParam;
 public class Note1 extends Note{
 	//与直线的夹角(角度)
 	public float linkAngle;
+	//自动旋转时音符的朝向(角度)
+	float mAngle;
 	
 	public Note1(gameCanvas ui,NoteData nd){
 		super(ui, nd);
