@@ -54,7 +54,7 @@ public class UISetting extends Dialog{
 	 * is off. Exactly one is lit at any time.
 	 */
 	public void setZhen(boolean o){
-		if(o){
+		if(!o){
 			zhenE[0].curFrame = 0;
 			zhenE[1].curFrame = 1;
 		}else{

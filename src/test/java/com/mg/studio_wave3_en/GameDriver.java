@@ -59,6 +59,21 @@ public final class GameDriver {
         }
     }
 
+    /** Waits in real time, without running frames, until the condition holds (a player's thread). */
+    public static void await(BooleanSupplier done, int maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in " + maxMs + " ms");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Sends a touch at (x, y) of the 320-wide game space to the activity. */
     public void touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
