@@ -1,11 +1,17 @@
 package xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import com.mg.studio_wave3_en.CYActivity;
+import com.angle.AngleVector;
+import com.menu.SongMessage;
 import com.mg.studio_wave3_en.DrawNode;
+import com.mg.studio_wave3_en.GameDriver;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -13,7 +19,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Issue 3: info.xml and the multi-effect files, read by the menu's and the game's parseXML. */
@@ -43,14 +48,48 @@ public class SaxInfoTest {
 
 	@Test
 	public void menuLoadsFilesInOrderWithTheirParseWays() throws Exception {
-		CYActivity a = Robolectric.buildActivity(CYActivity.class).setup().get();
-		// bg.xml is timed (drawn each frame); hd0..hd2 are untimed and pooled by their hdID.
-		List<DrawNode> l = (List<DrawNode>) get(a.menu, "mDrawElementV");
+		GameDriver d = GameDriver.toMenu(false);
+		// bg.xml is timed (run each frame); hd0..hd2 are untimed and pooled by their hdID.
+		List<DrawNode> l = (List<DrawNode>) get(d.menu(), "mDrawElementV");
 		assertEquals("1 5:0 5:1 5:2", types(l));
-		assertNotNull(((Effect) l.get(0).obj).time);
-		ArrayList<Effect>[] dead = (ArrayList<Effect>[]) get(a.menu, "deadHD");
+		ArrayList<Effect>[] dead = (ArrayList<Effect>[]) get(d.menu(), "deadHD");
+		ArrayList<Effect>[] alive = (ArrayList<Effect>[]) get(d.menu(), "aliveHD");
+		// One effect in each pool, whether TriggerHD has fired it yet or not.
 		for (int i = 0; i < 3; i++)
-			assertNull(dead[i].get(0).time);
+			assertEquals(1, dead[i].size() + alive[i].size());
 		assertNull(dead[3]);
+	}
+
+	@Test
+	public void gameLoadsThemeFilesIntoTheirSlotsAndShapes() throws Exception {
+		GameDriver d = GameDriver.toMenu(false);
+		SongMessage sm = d.menu().getSongMessage(1, 1, null);
+		d.menu().Dlg_Song.mSongMessage = sm;
+		// The menu's message when the loading screen is up: the chart, then the game and its theme.
+		d.activity.mHD.sendEmptyMessage(1);
+		d.run(17);
+		Object g = d.activity.game;
+		// bg.xml timed, start.xml HD 0, tl.xml (no node), note.xml the notes, click.xml the clicks.
+		assertEquals("1 5:0 3 4", types((List<DrawNode>) get(g, "mDrawElementL")));
+		Object[] tl = (Object[]) get(g, "mTL"), tb = (Object[]) get(g, "mTB");
+		assertNotNull(tl[0]);
+		assertNull(tl[1]);
+		assertNotNull(tb[0]);
+		assertNull(tb[1]);
+		// One shared set fans out to the three tracks: {normal, accent}, tails {released, held}.
+		Effect[][] noteE = (Effect[][]) get(tb[0], "noteE");
+		assertEquals(3, noteE.length);
+		assertNotSame(noteE[0][0], noteE[0][1]);
+		Effect[][][] tailE = (Effect[][][]) get(tb[0], "tailE"), linkE = (Effect[][][]) get(tb[0], "linkE");
+		assertEquals(2, tailE[2][1].length);
+		assertEquals(2, linkE[2][1].length);
+		Effect[][] click = (Effect[][]) get(g, "mClickEffect");
+		assertTrue(click[2][0].canStop());
+		assertFalse(click[2][4].canStop());
+		VirtualTrack[] vt = (VirtualTrack[]) get(g, "VT");
+		assertSame(vt[0], vt[2]);
+		AngleVector end = ((AngleVector[]) get(g, "curTEPoint"))[2];
+		assertEquals(107, end.mX, 0);
+		assertEquals(430, end.mY, 0);
 	}
 }

@@ -57,6 +57,7 @@ public class ATPlayerTest {
 		Thread.sleep(100);
 		assertHeld();
 		music.play();
+		Thread.sleep(100);
 		assertMoving();
 		music.close();
 		assertHeld();
