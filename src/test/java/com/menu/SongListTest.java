@@ -29,20 +29,6 @@ import org.xml.sax.helpers.DefaultHandler;
 /** Jobs 6 and 7: the local song list (Page 2) and the song dialog, through touches. */
 @RunWith(RobolectricTestRunner.class)
 public class SongListTest {
-    /** Taps Play on the main menu and runs until the list is built and touchable. */
-    private static MenuUI openList(GameDriver d) {
-        MenuUI m = d.menu();
-        d.tap(m.mainMenuUI[0].curPos.mX, m.mainMenuUI[0].curPos.mY);
-        assertEquals(MenuUI.PAGE_LOCALLIST, m.Page);
-        // The board's arrival shows the spinner with message 2, which asks the activity for
-        // message 11 (getLocalList).
-        d.until(() -> m.isLoading && m.loading.messageID == 2, 2000);
-        assertNull(m.songScrollList);
-        d.until(() -> m.songScrollList != null && !m.isLoading, 3000);
-        d.run(100);
-        return m;
-    }
-
     private static ArrayList<LabelWithIcon> labels(MenuUI m) {
         return m.songScrollList.listPage[0].mList;
     }
@@ -68,18 +54,10 @@ public class SongListTest {
         }
     }
 
-    /** Opens song i of the list by a tap on its label. */
-    private static SongDialog openSong(GameDriver d, int i) {
-        LabelWithIcon l = labels(d.menu()).get(i);
-        d.tap(l.curPos.mX, l.curPos.mY);
-        d.run(34);
-        return d.menu().Dlg_Song;
-    }
-
     @Test
     public void playOpensTheListByIdThatDragsSpringsBackAndGoesHome() {
         GameDriver d = GameDriver.toMenu(false);
-        MenuUI m = openList(d);
+        MenuUI m = Songs.openList(d);
         // The folders are listed as text (1, 10, 2); the list is by number.
         assertArrayEquals(new int[] { 1, 2, 10 }, ids(m));
         assertEquals(2, labels(m).get(0).text.size());
@@ -101,8 +79,8 @@ public class SongListTest {
     @Test
     public void aSongsDialogShowsItAndItsDifficultiesAndCloses() {
         GameDriver d = GameDriver.toMenu(false);
-        MenuUI m = openList(d);
-        SongDialog s = openSong(d, 1);
+        MenuUI m = Songs.openList(d);
+        SongDialog s = Songs.openSong(d, 1);
         assertSame(s, m.elementV.get(m.elementV.size() - 1));
         SongMessage sm = s.mSongMessage;
         assertEquals(2, sm.id);
@@ -116,7 +94,7 @@ public class SongListTest {
         assertFalse(m.elementV.contains(s));
         assertEquals(MenuUI.PAGE_LOCALLIST, m.Page);
         // The next song with all three shows all three again.
-        openSong(d, 0);
+        Songs.openSong(d, 0);
         assertEquals("Morning", s.mSongMessage.projectName);
         for (int i = 0; i < 3; i++) {
             assertTrue(s.btn_diff[i].isVisable);
@@ -126,7 +104,7 @@ public class SongListTest {
     @Test
     public void aFlingSlowsAndTheListRestsWithinItsEnds() {
         GameDriver d = GameDriver.toMenu(false);
-        MenuUI m = openList(d);
+        MenuUI m = Songs.openList(d);
         // Nine labels from the shipped songs make a list taller than its view (720 > 429).
         ArrayList<LabelWithIcon> l = new ArrayList<LabelWithIcon>();
         for (int i = 0; i < 9; i++) {
@@ -157,7 +135,7 @@ public class SongListTest {
     @Test
     public void aSongXmlWithoutARequiredFieldIsLeftOut() {
         GameDriver d = GameDriver.toMenu(false);
-        MenuUI m = openList(d);
+        MenuUI m = Songs.openList(d);
         SAXParser real = m.sax_parser;
         String[] required = { "s_pname", "s_oname", "s_path", "s_songer", "s_time" };
         String[] optional = { "s_theme", "s_type", "s_lang" };

@@ -42,6 +42,12 @@ public final class GameDriver {
         return activity.menu;
     }
 
+    /** Whether a game is the current screen and plays. */
+    public boolean playing() {
+        return activity.game != null && activity.mGLSurfaceView.mCurrentUI == activity.game
+                && activity.game.isPlay;
+    }
+
     /** Runs the frames (and the handler's messages) for about ms milliseconds. */
     public void run(int ms) {
         for (int t = 0; t < ms; t += 17) {
