@@ -31,12 +31,13 @@ import server.NoticeServer;
 public class NoticeTest {
 	static final String URL = "http://127.0.0.1/update";
 	NoticeServer server;
+	String before = System.getProperty("notice.server");
 	Application app = RuntimeEnvironment.getApplication();
 
 	@After
 	public void stopServer() {
 		server.stop();
-		System.clearProperty("notice.server");
+		System.setProperty("notice.server", before);
 	}
 
 	void serve(String notice, String url) throws Exception {
