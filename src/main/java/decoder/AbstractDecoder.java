@@ -113,9 +113,10 @@ public abstract class AbstractDecoder {
 		} catch (JavaLayerException e) {
 			e.printStackTrace();
 		}
-		// A stop on request ends the sound at once
+		// A stop on request ends the sound at once, and a pause with it
 		if (cooperate()) {
 			track.stop();
+			isPause = false;
 		}
 		done();
 	}
