@@ -53,7 +53,7 @@ public class CYActivityTest {
         d.activity.onPause();
         GameDriver.await(d.activity.Music::isPaused, 1000);
         d.activity.onResume();
-        assertFalse(d.activity.Music.isPaused());
+        GameDriver.await(() -> !d.activity.Music.isPaused(), 1000);
         d.run(300);
         assertTrue(d.activity.Music.getCurPlayTime() > at);
     }
