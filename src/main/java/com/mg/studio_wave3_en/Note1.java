@@ -17,7 +17,7 @@ import xml.VTParam;
 public class Note1 extends Note{
 	//与直线的夹角(角度)
 	public float linkAngle;
-	//自动旋转时音符的朝向(角度)
+	//heading of an auto-rotating note (degrees)
 	float mAngle;
 	
 	public Note1(gameCanvas ui,NoteData nd){
