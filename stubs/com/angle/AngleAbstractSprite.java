@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Angle 2D engine (not a renderer): a sprite keeps its layout, position, scale,
- * alpha, colour, frame, flip and blend; drawing counts the draws and sends nothing to GL.
+ * alpha, colour, frame, flip and blend; drawing sends nothing to GL.
  */
 package com.angle;
 
@@ -19,7 +19,6 @@ public abstract class AngleAbstractSprite
 	public int flipWay;
 	public int blend;
 	public boolean isRotate;
-	public int drawCount;
 
 	public AngleAbstractSprite(AngleSpriteLayout layout)
 	{
@@ -39,7 +38,6 @@ public abstract class AngleAbstractSprite
 
 	public void draw(GL10 gl)
 	{
-		drawCount++;
 	}
 
 	public void releaseHardwareBuffers(GL10 gl)

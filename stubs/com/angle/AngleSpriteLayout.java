@@ -14,7 +14,6 @@ public class AngleSpriteLayout
 	public int roWidth;
 	public int roHeight;
 	public int roFrameCount = 1;
-	public int roFrameColumns = 1;
 	/** mPivot[0] is the point of the sprite that lies on its position. */
 	public AngleVector[] mPivot = new AngleVector[] { new AngleVector() };
 
@@ -25,7 +24,6 @@ public class AngleSpriteLayout
 		roWidth = width;
 		roHeight = height;
 		setPivot(width / 2f, height / 2f);
-		view.mTextureEngine.add(this);
 	}
 
 	/**
@@ -38,7 +36,6 @@ public class AngleSpriteLayout
 		this(view, assetType == 1 ? BitmapLoad.createFromAssets(path) : BitmapLoad.createFromSDCard(path),
 				data[0], data[1]);
 		roFrameCount = Math.max(1, data[6]);
-		roFrameColumns = Math.max(1, data[7]);
 	}
 
 	public void setPivot(float x, float y)

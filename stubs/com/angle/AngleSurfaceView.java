@@ -17,11 +17,10 @@ import javax.microedition.khronos.opengles.GL10;
 public class AngleSurfaceView extends View
 {
 	public static Context mContext;
-	public static final int FRAME_MS = 17;
+	static final int FRAME_MS = 17;
 
 	public AngleTextureEngine mTextureEngine = new AngleTextureEngine();
 	public AngleUI mCurrentUI;
-	public int frames;
 
 	final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
 			new Class<?>[] { GL10.class }, (proxy, method, args) -> null);
@@ -47,7 +46,6 @@ public class AngleSurfaceView extends View
 					e.printStackTrace();
 				}
 				ui.draw(gl);
-				frames++;
 			}
 		}
 	};
