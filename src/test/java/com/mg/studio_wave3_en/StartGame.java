@@ -2,7 +2,11 @@ package com.mg.studio_wave3_en;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Button;
 
 import com.angle.AngleUI;
 
@@ -11,10 +15,13 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the game under Robolectric and runs its frames in real time for start.seconds (10),
- * printing the screen each time it changes. start.first=true starts it as a first launch.
+ * printing the screen each time it changes and each dialog the game opens (its title, message
+ * and buttons) when it appears. start.first=true starts it as a first launch.
  * Run it with: mvn -q test -Dtest=StartGame [-Dstart.seconds=20] [-Dstart.first=true]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +34,7 @@ public class StartGame {
         GameDriver d = GameDriver.start(Boolean.getBoolean("start.first"));
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 10);
         String shown = null;
+        int dialogs = 0;
         while (System.currentTimeMillis() < end) {
             long t = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
@@ -37,7 +45,31 @@ public class StartGame {
                 System.out.println("screen: " + now);
                 shown = now;
             }
+            for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
+                print(ShadowDialog.getShownDialogs().get(dialogs));
+            }
             Thread.sleep(Math.max(0, 17 - (System.currentTimeMillis() - t)));
         }
+    }
+
+    static void print(Dialog dialog) {
+        if (!(dialog instanceof AlertDialog)) {
+            return;
+        }
+        AlertDialog alert = (AlertDialog) dialog;
+        ShadowAlertDialog shadow = shadowOf(alert);
+        System.out.println("dialog: " + shadow.getTitle());
+        if (!TextUtils.isEmpty(shadow.getMessage())) {
+            System.out.println("  message: " + shadow.getMessage());
+        }
+        StringBuilder buttons = new StringBuilder();
+        for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEUTRAL,
+                AlertDialog.BUTTON_NEGATIVE}) {
+            Button b = alert.getButton(which);
+            if (b != null && b.getVisibility() == Button.VISIBLE) {
+                buttons.append(buttons.length() == 0 ? "" : ", ").append(b.getText());
+            }
+        }
+        System.out.println("  buttons: " + buttons);
     }
 }
