@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the game's notice server, for runs on this machine: an HTTP server on 127.0.0.1
+ * that reads client.MyMessage's JSON request and answers CMD 1 with the notice and the update
+ * URL it was started with (no URL: no Url key). Other commands get an empty object.
+ * The game reaches it with -Dnotice.server=127.0.0.1:port.
+ */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,12 +18,6 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the game's notice server, for runs on this machine: an HTTP server on 127.0.0.1
- * that reads client.MyMessage's JSON request and answers CMD 1 with the notice and the update
- * URL it was started with (no URL: no Url key). Other commands get an empty object.
- * The game reaches it with -Dnotice.server=127.0.0.1:port.
- */
 public class NoticeServer
 {
 	private HttpServer http;

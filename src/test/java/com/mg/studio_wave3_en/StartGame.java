@@ -3,7 +3,6 @@ package com.mg.studio_wave3_en;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -46,17 +45,14 @@ public class StartGame {
                 shown = now;
             }
             for (; dialogs < ShadowDialog.getShownDialogs().size(); dialogs++) {
-                print(ShadowDialog.getShownDialogs().get(dialogs));
+                print((AlertDialog) ShadowDialog.getShownDialogs().get(dialogs));
             }
             Thread.sleep(Math.max(0, 17 - (System.currentTimeMillis() - t)));
         }
     }
 
-    static void print(Dialog dialog) {
-        if (!(dialog instanceof AlertDialog)) {
-            return;
-        }
-        AlertDialog alert = (AlertDialog) dialog;
+    /** Prints an AlertDialog's title, message (where it has one) and visible buttons. */
+    static void print(AlertDialog alert) {
         ShadowAlertDialog shadow = shadowOf(alert);
         System.out.println("dialog: " + shadow.getTitle());
         if (!TextUtils.isEmpty(shadow.getMessage())) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the audio device: a track plays its 16-bit PCM at its real sample rate. The head
+ * follows real elapsed time while playing (never past what was written) and holds while paused or
+ * stopped; a write waits while the track's buffer is full, as a blocking write on a device does.
+ */
 package com.mg.studio_wave3_en.host;
 
 import android.media.AudioTrack;
@@ -7,11 +12,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/**
- * Stand-in for the audio device: a track plays its 16-bit PCM at its real sample rate. The head
- * follows real elapsed time while playing (never past what was written) and holds while paused or
- * stopped; a write waits while the track's buffer is full, as a blocking write on a device does.
- */
 @Implements(AudioTrack.class)
 public class ShadowRealTimeAudioTrack extends ShadowAudioTrack {
 
