@@ -349,7 +349,7 @@ public class MenuUI extends AngleUI {
 	 * Runs once per frame. While isPlay is false, step doubles as the logo state (0 → 10 → 18).
 	 */
 	@Override
-	public void step() {
+	public synchronized void step() {
 		if (isPlay) {
 			saveMediaTime = curMediaTime;
 			curMediaTime = (int) (System.currentTimeMillis() - startTime);
@@ -558,7 +558,7 @@ public class MenuUI extends AngleUI {
 	}
 
 	@Override
-	public void draw(GL10 gl) {
+	public synchronized void draw(GL10 gl) {
 		int i;
 		// First frame after a load: it uploads textures and draws every sprite under a zero-size
 		// scissor, so each one is prepared without anything appearing. It then starts the looping
@@ -691,11 +691,14 @@ public class MenuUI extends AngleUI {
 			touchPoint.mY = ((event.getY() - OY) * 320) / Tools.VW;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				// Searches from the last-added element, which is drawn on top.
-				for (int i = elementV.size() - 1; i >= 0; i--) {
-					curElement = elementV.get(i).checkClick(touchPoint);
-					if (curElement != null)
-						break;
+				// Searches from the last-added element, which is drawn on top. The frame's step
+				// and draw change the list, so the search holds the same lock.
+				synchronized (this) {
+					for (int i = elementV.size() - 1; i >= 0; i--) {
+						curElement = elementV.get(i).checkClick(touchPoint);
+						if (curElement != null)
+							break;
+					}
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -821,7 +824,7 @@ public class MenuUI extends AngleUI {
 				this.elementV.add(this.loading);
 				this.isLoading = true;
 				// Help is built on a worker thread while the spinner shows. isLoading blocks
-				// touches until stopLoading clears it.
+				// touches until stopLoading clears it. It joins the element list between frames.
 				new Thread() {
 					@Override
 					public void run() {
@@ -831,8 +834,10 @@ public class MenuUI extends AngleUI {
 						MenuUI.this.Dlg_help.setSprite();
 						MenuUI.this.Dlg_help.parseXML();
 						MenuUI.this.Dlg_help.setAction(1, 200);
-						MenuUI.this.elementV.add(MenuUI.this.Dlg_help);
-						MenuUI.this.stopLoading(200, 0);
+						synchronized (MenuUI.this) {
+							MenuUI.this.elementV.add(MenuUI.this.Dlg_help);
+							MenuUI.this.stopLoading(200, 0);
+						}
 					}
 				}.start();
 			} else {

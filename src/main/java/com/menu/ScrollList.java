@@ -99,6 +99,9 @@ public class ScrollList
 		Page()
 		{
 			listO = new AngleVector();
+			letterLineHM = new HashMap<Integer,Integer>();
+			letterIndexL = new ArrayList<Integer>();
+			sectionLabels = new ArrayList<ArrayList<SongLabel>>();
 		}
 			
 		private void step()

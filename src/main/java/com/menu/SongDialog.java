@@ -120,9 +120,7 @@ public class SongDialog extends Dialog
 			for(int i=0;i<tempSize;i++)
 			{
 				AngleSprite tempS = text.get(i);
-				// Text sprites with zero alpha are skipped, so they stay hidden even after the
-				// dialog fades in.
-				if(tempS != null && tempS.mAlpha != 0)
+				if(tempS != null)
 				{
 					AngleVector tempAV = textPos.get(i);
 					tempS.mAlpha = curAlpha;

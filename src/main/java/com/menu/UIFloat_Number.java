@@ -71,11 +71,11 @@ class UIFloat_Number extends UIFloat
 		{
 			// second number is drawn in gold after a sign frame
 			AngleAbstractSprite sprite = num2.sprite;
+			num.Draw(gl, curPos);
 			// Tints the shared sprite gold, for example green 215/255 with blue 0, and resets it
 			// to white at the end.
 			sprite.mGreen = 215f / 255;
 			sprite.mBlue = 0;
-			num.Draw(gl, curPos);
 			// Frame 13 is the sign shown for a negative second value, and frame 12 for a zero or
 			// positive one.
 			if(num2.zhi < 0)

@@ -133,6 +133,17 @@ public class SongListTest {
     }
 
     @Test
+    public void theLetterModeWithoutLettersKeepsTheList() {
+        GameDriver d = GameDriver.toMenu(false);
+        MenuUI m = Songs.openList(d);
+        m.songScrollList.findToLetter(0);
+        m.songScrollList.updateList(1);
+        d.run(34);
+        assertEquals(0, listY(m), 0.01);
+        assertEquals(3, m.songScrollList.listPage[0].bufferList.size());
+    }
+
+    @Test
     public void aSongXmlWithoutARequiredFieldIsLeftOut() {
         GameDriver d = GameDriver.toMenu(false);
         MenuUI m = Songs.openList(d);
