@@ -18,8 +18,8 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 	private InputStream audioStream;
 	private Thread decodeThread;
 	private Thread fadeOutThread;
-	private boolean isLoop;
-	private boolean isStop;
+	private volatile boolean isLoop;
+	private volatile boolean isStop;
 	private boolean isNew;
 
 	public ATPlayer(Audio audio, boolean isMulCPU) {
@@ -83,10 +83,14 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 				public void run() {
 					ATPlayer.this.run();
 					// Each loop pass rewinds the stream and reopens the decoder. done() keeps the
-					// stream open while isLoop is set, so it can be reused.
+					// stream open while isLoop is set, so it can be reused. A file is rewound
+					// through its channel, since it can't be reset.
 					while (isLoop) {
 						try {
-							audioStream.reset();
+							if (audioStream instanceof FileInputStream)
+								((FileInputStream) audioStream).getChannel().position(0);
+							else
+								audioStream.reset();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}

@@ -375,7 +375,7 @@ public class CYActivity extends AngleActivity {
                     }
                     exitDlg.show();
                 }
-                result = super.onKeyDown(keyCode, msg);
+                result = true;
                 break;
             // 82 is KEYCODE_MENU, which is consumed and ignored.
             case 82:
@@ -515,11 +515,12 @@ public class CYActivity extends AngleActivity {
         String result = "";
         ProcessBuilder cmd;
         InputStream in = null;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             in = process.getInputStream();
             // The whole 24-byte buffer is appended each time, which can include leftover bytes;
             // trim() removes only whitespace.
@@ -530,6 +531,10 @@ public class CYActivity extends AngleActivity {
             in.close();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result.trim();
     }

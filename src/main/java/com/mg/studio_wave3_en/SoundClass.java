@@ -16,7 +16,8 @@ public final class SoundClass implements MPlayer
 		    if(source==1)
 		    {
 		    	AssetFileDescriptor descriptor=context.getAssets().openFd(fileName);
-		    	player.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
+		    	try {player.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());}
+		    	finally {descriptor.close();}
 		    }
 		    else
 		    {

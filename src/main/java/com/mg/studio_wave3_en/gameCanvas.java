@@ -388,8 +388,8 @@ public class gameCanvas extends AngleUI{
 	}
 	
 	/**
-	 * Loads the theme from assets (themeDataFrom 1) or from files. A failed spriteList read leaves
-	 * mSpriteArray null, which draw() treats as a failed load.
+	 * Loads the theme from assets (themeDataFrom 1) or from files. A failed spriteList, info or
+	 * theme file read leaves mSpriteArray null, which draw() treats as a failed load.
 	 */
 	public void parseXML(SongMessage sm)
 	{
@@ -405,8 +405,7 @@ public class gameCanvas extends AngleUI{
 					mActivity.getResources().getAssets().open(sm.themeDataPath+"/spriteList.xml");
 			else
 				is = new FileInputStream(sm.themeDataPath+"/spriteList.xml");
-			parser.parse(is, slHandler);
-			is.close();
+			try {parser.parse(is, slHandler);} finally {is.close();}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 		} catch (SAXException e) {
@@ -433,12 +432,14 @@ public class gameCanvas extends AngleUI{
 					mActivity.getResources().getAssets().open(sm.themeDataPath+"/info.xml");
 			else
 				is = new FileInputStream(sm.themeDataPath+"/info.xml");
-			parser.parse(is, infoHandler);
-			is.close();
+			try {parser.parse(is, infoHandler);} finally {is.close();}
 		} catch (SAXException e) {
 			e.printStackTrace();
+			mSpriteArray=null;
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			mSpriteArray=null;
 			return;
 		}
 		
@@ -551,12 +552,15 @@ public class gameCanvas extends AngleUI{
 						mActivity.getResources().getAssets().open(sm.themeDataPath+"/"+tempFN.path);
 				else
 					is = new FileInputStream(sm.themeDataPath+"/"+tempFN.path);
-				parser.parse(is, dh);
-				is.close();
+				try {parser.parse(is, dh);} finally {is.close();}
 			} catch (SAXException e) {
 				e.printStackTrace();
+				mSpriteArray=null;
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mSpriteArray=null;
+				return;
 			}
 			// parseWay 5 is a keyed action with no pool; deadHD[id] stays null, and TriggerHD_ek
 			// uses that to tell the two kinds apart.
@@ -899,6 +903,7 @@ public class gameCanvas extends AngleUI{
 	 */
 	public void addMiss(int trackId)
 	{
+		textL.remove(text_Miss[textIndex]);
 		textL.add(0,text_Miss[textIndex]);
 		text_Miss[textIndex].show(curTEPoint[trackId].mX,curTEPoint[trackId].mY);
 		

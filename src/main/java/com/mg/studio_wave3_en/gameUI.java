@@ -74,8 +74,8 @@ public class gameUI extends gameCanvas{
 					isClick = true;
 				}
 				if(!isClick){//UI界面上的检测
-					touchPoint.mX = (event.getX()-OX)*320/Tools.VW;
-					touchPoint.mY = (event.getY()-OY)*320/Tools.VW;	
+					touchPoint.mX = (event.getX(PointerIndex)-OX)*320/Tools.VW;
+					touchPoint.mY = (event.getY(PointerIndex)-OY)*320/Tools.VW;	
 					clickElement=Btn_Pause.checkClick(touchPoint);	
 				}				
 			}else if(Dlg_Pause.action==1&&black.action!=1){//暂停 对话框

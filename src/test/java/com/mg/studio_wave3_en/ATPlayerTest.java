@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +87,19 @@ public class ATPlayerTest {
 		music.fadeOut();
 		Thread.sleep(600);
 		assertHeld();
+	}
+
+	@Test
+	public void aFileLoopsToo() throws Exception {
+		File f = File.createTempFile("menu", ".mp3");
+		f.deleteOnExit();
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("menu/menu.mp3")) {
+			Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		assertEquals(length, music.setMusic(RuntimeEnvironment.getApplication(), f.getPath(), 0));
+		music.setLoop(true);
+		music.play();
+		Thread.sleep(length + 600);
+		assertMoving();
 	}
 }

@@ -19,7 +19,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CYActivityTest {
     AlertDialog pressBack(GameDriver d) {
-        d.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // Down and up, as a key press reaches the activity.
+        d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dlg.isShowing());
         assertEquals(d.activity.getString(R.string.exit_1), shadowOf(dlg).getMessage());

@@ -12,6 +12,10 @@ import com.menu.MenuUI;
 import com.menu.SongDialog;
 import com.menu.Songs;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -148,17 +152,42 @@ public class PlayTest {
         assertEquals(0, d.activity.game.mScore.zhi);
     }
 
+    /** A theme folder with these files of song 1's theme. */
+    static File theme(String... names) throws IOException {
+        File dir = Files.createTempDirectory("theme").toFile();
+        for (String n : names) {
+            try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("music/1/" + n)) {
+                Files.copy(in, new File(dir, n).toPath());
+            }
+        }
+        return dir;
+    }
+
     @Test
-    public void aSongWithoutItsThemeEndsWithMessage22() {
+    public void aSongWhoseThemeCantBeReadEndsWithMessage22() throws IOException {
+        // No theme folder; then, by Retry, theme files without info.xml, and without the
+        // click.xml that info.xml lists.
+        File[] themes = { null, theme("spriteList.xml"),
+                theme("spriteList.xml", "info.xml", "bg.xml", "start.xml", "tl.xml", "note.xml") };
         GameDriver d = GameDriver.toMenu(false);
         Songs.openList(d);
         SongDialog s = Songs.openSong(d, 0);
         s.mSongMessage.themeDataPath = "music/0";
         d.tap(s.children.get(0).curPos.mX, s.children.get(0).curPos.mY);
-        d.until(() -> d.activity.game != null, 3000);
-        d.until(() -> d.activity.game == null, 3000);
-        assertEquals("没有定制主题数据？？？？", ShadowToast.getTextOfLatestToast());
-        assertSame(d.menu(), d.activity.mGLSurfaceView.mCurrentUI);
-        assertEquals(MenuUI.PAGE_SCORE, d.menu().Page);
+        for (int i = 0; i < themes.length; i++) {
+            if (themes[i] != null) {
+                s.mSongMessage.themeDataFrom = 2;
+                s.mSongMessage.themeDataPath = themes[i].getPath();
+                d.until(() -> d.menu().isPlay && !d.menu().isLoading, 2000);
+                d.run(300);
+                d.tap(-115, 22);
+            }
+            d.until(() -> d.activity.game != null, 3000);
+            d.until(() -> d.activity.game == null, 3000);
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals("没有定制主题数据？？？？", ShadowToast.getTextOfLatestToast());
+            assertSame(d.menu(), d.activity.mGLSurfaceView.mCurrentUI);
+            assertEquals(MenuUI.PAGE_SCORE, d.menu().Page);
+        }
     }
 }
