@@ -46,6 +46,9 @@ public class Sax_Array extends DefaultHandler {
 
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		// Each element starts with no text; a br keeps the text before it.
+		if (!qName.equals("br"))
+			chars = "";
 		if (qName.equals(KEY_IA)) {
 			isArray = true;
 			arrayType = AT_INT;
@@ -68,15 +71,15 @@ public class Sax_Array extends DefaultHandler {
 	}
 
 	/**
-	 * Only the last text chunk is kept. A br element saves the text before it, so the next chunk
-	 * is joined to it with a newline.
+	 * The parser may hand an element's text over in several chunks; they are joined. A br element
+	 * saves the text before it, so the next chunk is joined to it with a newline.
 	 */
 	public void characters(char[] ch, int start, int length) {
 		if (beforeChars != null) {
 			chars = beforeChars + _N + new String(ch, start, length);
 			beforeChars = null;
 		} else {
-			chars = new String(ch, start, length);
+			chars += new String(ch, start, length);
 		}
 	}
 
@@ -85,8 +88,7 @@ public class Sax_Array extends DefaultHandler {
 		if (qName.equals(KEY_IA)) {
 			isArray = false;
 			if (arrageDimen == 1) {
-				// An empty body stores a null value under the name. chars keeps text from earlier
-				// elements, so an element with no text reuses stale content.
+				// An empty body stores a null value under the name.
 				if (chars.length() != 0) {
 					String[] tempStrArr = chars.split(SPLIT);
 					int[] oneData = new int[tempStrArr.length];

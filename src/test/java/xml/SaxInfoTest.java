@@ -13,15 +13,23 @@ import com.menu.SongMessage;
 import com.mg.studio_wave3_en.DrawNode;
 import com.mg.studio_wave3_en.GameDriver;
 
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
-/** Issue 3: info.xml and the multi-effect files, read by the menu's and the game's parseXML. */
+/**
+ * Issue 3: info.xml and the multi-effect files, read by the menu's and the game's parseXML; issue
+ * 20: what the parsers in xml/ make of plain data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SaxInfoTest {
 	/** A field the loading filled, found on the object's class or a super class. */
@@ -91,5 +99,19 @@ public class SaxInfoTest {
 		AngleVector end = ((AngleVector[]) get(g, "curTEPoint"))[2];
 		assertEquals(107, end.mX, 0);
 		assertEquals(430, end.mY, 0);
+	}
+
+	static <H extends DefaultHandler> H parse(H h, String xml) throws Exception {
+		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), h);
+		return h;
+	}
+
+	@Test
+	public void arraysKeepAllTheTextOfTheirOwnElement() throws Exception {
+		Sax_Array a = parse(new Sax_Array(), "<song><s_pname>Rock &amp; Roll</s_pname>\n"
+				+ "<s_oname></s_oname>\n<int-array name=\"e\"></int-array></song>");
+		assertEquals("Rock & Roll", a.getData("s_pname"));
+		assertEquals("", a.getData("s_oname"));
+		assertNull(a.getData("e"));
 	}
 }
