@@ -120,11 +120,12 @@ public class Sax_SpriteList extends DefaultHandler
 			AngleSpriteLayout sl = null;
 			if(this.at == 1){
 				// For assets, a bitmap missing from the listed folder is loaded from themeDataPath
-				// only when musicFrom is 1, otherwise sl stays null.
+				// only when a song's musicFrom is 1, otherwise sl stays null and the id gets no
+				// sprite.
 				if(Tools.isContain(assetsFiles, resourceId)){
 					sl =  new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, this.path+"/"+resourceId, this.at);
 				}
-				else if(mSM.musicFrom==1){
+				else if(mSM!=null&&mSM.musicFrom==1){
 					sl =  new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, mSM.themeDataPath+"/"+resourceId, 1);
 				}
 			}
@@ -133,6 +134,8 @@ public class Sax_SpriteList extends DefaultHandler
 				resourceId = resourceId + EXTRA;
 				sl =  new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, this.path+"/"+resourceId, this.at);
 			}
+			if(sl==null)
+				return;
 			sl.setPivot(layoutParam[8], layoutParam[9]);
 			AngleAbstractSprite tempSprite = null;
 			// spriteType 0 gives an AngleSprite and 1 an AngleRotatingSprite; any other value

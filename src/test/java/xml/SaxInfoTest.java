@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.angle.AngleAbstractSprite;
 import com.angle.AngleVector;
 import com.menu.SongMessage;
 import com.mg.studio_wave3_en.DrawNode;
@@ -113,5 +114,22 @@ public class SaxInfoTest {
 		assertEquals("Rock & Roll", a.getData("s_pname"));
 		assertEquals("", a.getData("s_oname"));
 		assertNull(a.getData("e"));
+	}
+
+	@Test
+	public void spriteListSkipsABitmapItCannotFind() throws Exception {
+		GameDriver d = GameDriver.start(false);
+		SongMessage sm = new SongMessage((byte) 0);
+		sm.themePicPath = "menu";
+		sm.themePicFrom = 1;
+		String xml = "<SpriteList><Sprite id=\"0\" bitmapname=\"none.png\" bitmapdata=\"8,8,0,0,8,8,1,1,4,4\"/>"
+				+ "<Sprite id=\"1\" bitmapname=\"dot.png\" bitmapdata=\"8,8,0,0,8,8,1,1,4,4\"/></SpriteList>";
+		// A song's list whose music is not in the assets, and the menu's own list.
+		for (Sax_SpriteList h : new Sax_SpriteList[] { new Sax_SpriteList(d.activity, sm),
+				new Sax_SpriteList(d.activity, "menu", (byte) 1) }) {
+			AngleAbstractSprite[] s = parse(h, xml).getSprites();
+			assertNull(s[0]);
+			assertNotNull(s[1]);
+		}
 	}
 }
