@@ -112,7 +112,7 @@ public class Animation {
 	public boolean isAlive() {//判断是否播放结束
 		boolean cb = false;
 		// T of 0 means genT was never called or duration is 0, so the animation counts as not
-		// alive; this also keeps the modulo below from seeing a zero duration.
+		// alive. An endless one (repeat -1) can still have duration 0; its progress stays 0.
 		if(T!=0){
 			if(goneTime<StartOffset+T)
 			{
@@ -122,7 +122,7 @@ public class Animation {
 					cb = true;
 				}
 				else{					
-					progress = (goneTime-StartOffset)%duration;
+					progress = duration==0 ? 0 : (goneTime-StartOffset)%duration;
 					cb = true;
 				}
 			}else if(goneTime-(StartOffset+T)<AngleUI.step)//如果动画播放结束修正结束进度

@@ -60,12 +60,12 @@ public class Sprite extends SomeWithAnimation {
 				
 			}else if(tempStr.equals("scaleX")){
 				if(mInitScale==null)
-					mInitScale=new AngleVector();
+					mInitScale=new AngleVector(1,1);
 				mInitScale.mX=Float.parseFloat(att.getValue(i));
 				
 			}else if(tempStr.equals("scaleY")){
 				if(mInitScale==null)
-					mInitScale=new AngleVector();
+					mInitScale=new AngleVector(1,1);
 				mInitScale.mY=Float.parseFloat(att.getValue(i));
 				
 			}else if(tempStr.equals("red")){
@@ -357,6 +357,8 @@ public class Sprite extends SomeWithAnimation {
 		rt.initRotationRange=initRotationRange;
 		rt.initPosRangeX=initPosRangeX;
 		rt.initPosRangeY=initPosRangeY;
+		rt.upEdge=upEdge;rt.downEdge=downEdge;
+		rt.leftEdge=leftEdge;rt.rightEdge=rightEdge;
 		return rt;
 	}
 	@Override

@@ -50,12 +50,12 @@ public class SpriteGroup extends SomeWithAnimation {
 				
 			}else if(tempStr.equals("scaleX")){
 				if(mInitScale==null)
-					mInitScale=new AngleVector();
+					mInitScale=new AngleVector(1,1);
 				mInitScale.mX=Float.parseFloat(att.getValue(i));
 				
 			}else if(tempStr.equals("scaleY")){
 				if(mInitScale==null)
-					mInitScale=new AngleVector();
+					mInitScale=new AngleVector(1,1);
 				mInitScale.mY=Float.parseFloat(att.getValue(i));
 				
 			}else if(tempStr.equals("alpha")){

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.angle.AngleAbstractSprite;
+import com.angle.AngleSprite;
+import com.angle.AngleSpriteLayout;
 import com.angle.AngleVector;
 import com.menu.SongMessage;
 import com.mg.studio_wave3_en.DrawNode;
@@ -131,5 +133,27 @@ public class SaxInfoTest {
 			assertNull(s[0]);
 			assertNotNull(s[1]);
 		}
+	}
+
+	@Test
+	public void effectSpritesKeepTheirScaleEdgesAndEndlessAnims() throws Exception {
+		Sprite.mSpriteSynArray = null;
+		AngleAbstractSprite[] sprites = { new AngleSprite(new AngleSpriteLayout(null, null, 8, 8)) };
+		Effect e = (Effect) parse(new Sax_Effect(sprites), "<Effect><SG scaleY=\"2\"><Sprite id=\"0\" scaleX=\"3\""
+				+ " offsetX=\"-20\" leftEdge=\"-10\"><Anim type=\"alpha\" repeat=\"-1\"/></Sprite></SG></Effect>")
+				.getEffect(null);
+		Effect copy = (Effect) e.copySelf();
+		copy.mSG.Init();
+		Sprite s = (Sprite) copy.mSG.matterL.get(0);
+		AngleVector scale = s.getScale();
+		assertEquals(3, scale.mX, 0);
+		assertEquals(2, scale.mY, 0);
+		// Drawn left of its edge, the sprite comes round on the right (320 + 10).
+		s.draw(null);
+		assertEquals(310, s.mPosition.mX, 0);
+		Animation a = s.animL.get(0);
+		a.start();
+		a.step();
+		assertTrue(a.isAlive());
 	}
 }
