@@ -98,9 +98,7 @@ public class Port extends EffectWithVT {
 				isLzOrder = Boolean.parseBoolean(att.getValue(i));
 			}
 		}
-		// A missing or zero duration means the port effectively never times out on its own. The
-		// sentinel stays below Integer.MAX_VALUE, so startTime + T does not overflow for small
-		// start times.
+		// A missing or zero duration means the port effectively never times out on its own.
 		if (T == 0) {
 			T = 2146483647;
 		}
@@ -362,8 +360,8 @@ public class Port extends EffectWithVT {
 	void step() {
 		int Time = AngleUI.curMediaTime;
 		// The duration check comes first, so a port past startTime + T stops even while its track
-		// is still valid.
-		if (Time > startTime + T) {
+		// is still valid. It compares the elapsed time, as startTime + T would overflow.
+		if (Time - startTime > T) {
 			state = 3;
 		} else if (Time >= startTime) {
 			state = 2;
@@ -393,12 +391,15 @@ public class Port extends EffectWithVT {
 				int spacing;
 				if (VT == null || VT.isDynamic) {
 					// The spacing is in milliseconds and shrinks as speed_vt grows. For example,
-					// es 1, tailDisTime 500 and speed 2 give 250. A spacing of 0 or less would
-					// keep the loops below from advancing.
+					// es 1, tailDisTime 500 and speed 2 give 250.
 					spacing = (int) (exitSpacing * Note.tailDisTime / speed_vt);
 				} else {
 					spacing = (int) (exitSpacing * 1018 / (speed_vt * 44));
 				}
+				// No es, or one that truncates to 0, emits every millisecond; the loops below must
+				// advance.
+				if (spacing < 1)
+					spacing = 1;
 				if (!isSpecial) {
 					// This catches up on every emission slot missed since the last frame, so a
 					// long frame fires several bursts that are stamped with their own slot times.

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.angle.AngleAbstractSprite;
 import com.angle.AngleSprite;
 import com.angle.AngleSpriteLayout;
+import com.angle.AngleUI;
 import com.angle.AngleVector;
 import com.menu.SongMessage;
 import com.mg.studio_wave3_en.DrawNode;
@@ -155,5 +156,25 @@ public class SaxInfoTest {
 		a.start();
 		a.step();
 		assertTrue(a.isAlive());
+	}
+
+	@Test
+	public void portWithoutDurationOrSpacingEmitsLateInASong() throws Exception {
+		AngleAbstractSprite[] sprites = { new AngleSprite(new AngleSpriteLayout(null, null, 8, 8)) };
+		PS ps = parse(new Sax_Lz(sprites), "<LZ><e-array><Effect><SG><Sprite id=\"0\"/></SG></Effect></e-array>"
+				+ "<Port ecount=\"1,1\"><int-array name=\"styleD\"><item>0,2,-1</item></int-array></Port></LZ>").getPS();
+		Port p = ps.mPorts[0];
+		// Eighteen minutes into the song.
+		AngleUI.curMediaTime = 1080000;
+		p.init();
+		AngleUI.curMediaTime += 17;
+		// The frame runs on a thread of its own, so that one that never ends fails the test.
+		Thread t = new Thread(p::step);
+		t.setDaemon(true);
+		t.start();
+		t.join(5000);
+		assertFalse(t.isAlive());
+		assertEquals(2, p.state);
+		assertEquals(2, p.aliveL.size());
 	}
 }
