@@ -72,7 +72,7 @@ public class TransAnim extends Animation {
       // For round trips, the distance from the nearer end is used, so the offset peaks at
       // duration/2 and returns to the start at duration. With duration=10 and progress=7,
       // tempfloat is 3.
-      if(progress<duration/2){
+      if(progress<=duration/2){
         tempfloat = progress;
       }else{
         // tempfloat is an int, so progress and duration are assumed to be ints here.
