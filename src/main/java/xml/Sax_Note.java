@@ -62,8 +62,5 @@ public class Sax_Note extends Sax_Array{
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		// The result of this comparison is discarded, so this endElement only does what Sax_Array
-		// does.
-		qName.equals(NOTE);
 	}
 }
