@@ -229,11 +229,11 @@ public abstract class SomeWithAnimation {
             	// assign the same string literals.
             	if(tempA.type == "alpha")
             	{
-            		((SomeWithAnimation)this).mAlpha = ((AlphaAnim)tempA).getCurAlpha();   		
+            		mAlpha = ((AlphaAnim)tempA).getCurAlpha();   		
             	}
             	else if(tempA.type == "color")
             	{
-            		((ColorAnim)tempA).getColor(((SomeWithAnimation)this).mColor);    		
+            		((ColorAnim)tempA).getColor(mColor);    		
             	}
             	else if(tempA.type == "frame")
             	{
@@ -241,15 +241,15 @@ public abstract class SomeWithAnimation {
             		int subType = tempAA.subType;
             		if(subType == 0)
             		{
-            			((SomeWithAnimation)this).curFrame = (((SomeWithAnimation)this).curFrame & 0xffff00) |  tempAA.getCurFrame();
+            			curFrame = (curFrame & 0xffff00) |  tempAA.getCurFrame();
             		}
             		else if(subType == 1)
             		{
-            			((SomeWithAnimation)this).curFrame = (((SomeWithAnimation)this).curFrame & 0xff00ff) |  tempAA.getCurFrame();
+            			curFrame = (curFrame & 0xff00ff) |  tempAA.getCurFrame();
             		}
             		else if(subType == 2)
             		{
-            			((SomeWithAnimation)this).curFrame = (((SomeWithAnimation)this).curFrame & 0xffff) |  tempAA.getCurFrame();
+            			curFrame = (curFrame & 0xffff) |  tempAA.getCurFrame();
             		}
             		
             	}
@@ -259,8 +259,8 @@ public abstract class SomeWithAnimation {
             		AngleVector tempV = tempAA.getTrans();   
             		if(tempAA.way == 0)
             		{
-            			((SomeWithAnimation)this).mPosition.mX = tempV.mX;
-            			((SomeWithAnimation)this).mPosition.mY = tempV.mY;   			
+            			mPosition.mX = tempV.mX;
+            			mPosition.mY = tempV.mY;   			
             		}
             		else if(tempAA.way == 1)
             		{
@@ -269,13 +269,13 @@ public abstract class SomeWithAnimation {
             			if(tempAA.isDyn)
             			{
             				float tempF = 1018.0f / AngleUI.curPreTime;
-            				((SomeWithAnimation)this).mPosition.mX += tempV.mX *  tempF;
-                			((SomeWithAnimation)this).mPosition.mY += tempV.mY * tempF;
+            				mPosition.mX += tempV.mX *  tempF;
+                			mPosition.mY += tempV.mY * tempF;
             			}
             			else
             			{
-            				((SomeWithAnimation)this).mPosition.mX += tempV.mX;
-                			((SomeWithAnimation)this).mPosition.mY += tempV.mY;
+            				mPosition.mX += tempV.mX;
+                			mPosition.mY += tempV.mY;
             			}      			
             		}
             	}
@@ -284,17 +284,17 @@ public abstract class SomeWithAnimation {
             		RotateAnim tempAA = (RotateAnim)tempA;
             		if(tempAA.way == 0)
             		{
-            			((SomeWithAnimation)this).mRotation = tempAA.getRotate();
+            			mRotation = tempAA.getRotate();
             		}
             		else if(tempAA.way == 1)
             		{
             			if(tempAA.isDyn)
             			{
-            				((SomeWithAnimation)this).mRotation += tempAA.getRotate() * 1018.0f / AngleUI.curPreTime;
+            				mRotation += tempAA.getRotate() * 1018.0f / AngleUI.curPreTime;
             			}
             			else
             			{
-            				((SomeWithAnimation)this).mRotation += tempAA.getRotate();
+            				mRotation += tempAA.getRotate();
             			}
             			
             		}
@@ -302,7 +302,7 @@ public abstract class SomeWithAnimation {
             	else if(tempA.type == "scale")
             	{
             		ScaleAnim tempAA = (ScaleAnim)tempA;
-            		tempAA.getScale(((SomeWithAnimation)this).mScale);
+            		tempAA.getScale(mScale);
             	}
             }
         }
