@@ -56,7 +56,7 @@ public class RotateAnim extends Animation{
 		float rotate;
 		if (moveType==0) {
 			if (accType==0) {
-				rotate = (eDegreed - sDegreed) * progress / (float) duration + sDegreed;
+				rotate = (eDegreed - sDegreed) * progress / duration + sDegreed;
 			} else if (accType == 1) {
 				float S=eDegreed-sDegreed;
 				float T=duration;
@@ -77,7 +77,7 @@ public class RotateAnim extends Animation{
 				tempint=duration-progress;
 			}
 			if (accType==0) {
-				rotate = (eDegreed - sDegreed) * tempint * 2 / (float) duration + sDegreed;
+				rotate = (eDegreed - sDegreed) * tempint * 2 / duration + sDegreed;
 			} else if (accType == 1) {
 				float S=eDegreed-sDegreed;
 				// duration / 2 is integer division, so an odd duration loses half a unit. For

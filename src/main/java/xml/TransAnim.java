@@ -79,8 +79,8 @@ public class TransAnim extends Animation {
         tempfloat = duration-progress;
       }
       if(accType == 0){
-        dis.mX = sIncrementX+(eIncrementX-sIncrementX)*tempfloat*2/((float)duration);
-        dis.mY = sIncrementY+(eIncrementY-sIncrementY)*tempfloat*2/((float)duration);
+        dis.mX = sIncrementX+(eIncrementX-sIncrementX)*tempfloat*2/duration;
+        dis.mY = sIncrementY+(eIncrementY-sIncrementY)*tempfloat*2/duration;
       }else if(accType == 1){
         // T is filled from an integer division, so an odd duration rounds down. With duration=5, T
         // is 2.
@@ -107,8 +107,8 @@ public class TransAnim extends Animation {
       }
     }else{
       if(accType == 0){
-        dis.mX = sIncrementX+(eIncrementX-sIncrementX)*progress/((float)duration);
-        dis.mY = sIncrementY+(eIncrementY-sIncrementY)*progress/((float)duration);
+        dis.mX = sIncrementX+(eIncrementX-sIncrementX)*progress/duration;
+        dis.mY = sIncrementY+(eIncrementY-sIncrementY)*progress/duration;
       }else if(accType == 1){
         float T= duration;//时间
         float S = eIncrementX - sIncrementX;
