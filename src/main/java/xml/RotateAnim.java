@@ -54,10 +54,10 @@ public class RotateAnim extends Animation{
 	 */
 	public float getRotate(){
 		float rotate;
-		if (moveType==0) {
-			if (accType==0) {
+		if (moveType==MOVETYPE_DANCHENG) {
+			if (accType==ACCTYPE_YUNSU) {
 				rotate = (eDegreed - sDegreed) * progress / duration + sDegreed;
-			} else if (accType == 1) {
+			} else if (accType == ACCTYPE_JIASU) {
 				float S=eDegreed-sDegreed;
 				float T=duration;
 				float a=2*S/(T*T);
@@ -76,9 +76,9 @@ public class RotateAnim extends Animation{
 			}else{
 				tempint=duration-progress;
 			}
-			if (accType==0) {
+			if (accType==ACCTYPE_YUNSU) {
 				rotate = (eDegreed - sDegreed) * tempint * 2 / duration + sDegreed;
-			} else if (accType == 1) {
+			} else if (accType == ACCTYPE_JIASU) {
 				float S=eDegreed-sDegreed;
 				// duration / 2 is integer division, so an odd duration loses half a unit. For
 				// example, 101 gives T = 50.

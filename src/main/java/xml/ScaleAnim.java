@@ -94,16 +94,16 @@ public class ScaleAnim extends Animation
     }
     public void getScale(AngleVector scale)
     {
-        if(moveType == 0)
+        if(moveType == MOVETYPE_DANCHENG)
         {
-      	  if(accType == 0)
+      	  if(accType == ACCTYPE_YUNSU)
       	  {
       		  // Linear case: progress runs 0..duration, so at progress == duration the scale
       		  // reaches eScale; duration of 0 divides by zero.
       		  scale.mX =  sScaleX + (eScaleX - sScaleX) * progress / duration;
       		  scale.mY =  sScaleY + (eScaleY - sScaleY) * progress / duration;
       	  }        	
-      	  else if(accType == 1)// 匀加速。
+      	  else if(accType == ACCTYPE_JIASU)// 匀加速。
       	  {
       		float T = duration;
         	float S = (eScaleX - sScaleX);
@@ -143,14 +143,14 @@ public class ScaleAnim extends Animation
           {
 	       	   tempfloat = duration - progress;
           }	
-           if( accType == 0)
+           if( accType == ACCTYPE_YUNSU)
           {
         	// Factor 2/duration maps the half span to the full change: at tempfloat == duration/2
         	// the scale equals eScale.
         	scale.mX = sScaleX + (eScaleX - sScaleX) * tempfloat * 2/duration;
         	scale.mY = sScaleY + (eScaleY - sScaleY) * tempfloat * 2/duration;
           }
-          else if(accType == 1)// 匀加速。
+          else if(accType == ACCTYPE_JIASU)// 匀加速。
           {
         	// Integer division: an odd duration is truncated before conversion, so T is half the
         	// duration rounded down.

@@ -66,7 +66,7 @@ public class TransAnim extends Animation {
       eIncrementY = Float.parseFloat(tempS);
   }
   public AngleVector getTrans(){//获得移动的方法
-    if(moveType != 0){
+    if(moveType != MOVETYPE_DANCHENG){
       // 往返移动：前半段去，后半段回
       int tempfloat;
       // For round trips, the distance from the nearer end is used, so the offset peaks at
@@ -78,10 +78,10 @@ public class TransAnim extends Animation {
         // tempfloat is an int, so progress and duration are assumed to be ints here.
         tempfloat = duration-progress;
       }
-      if(accType == 0){
+      if(accType == ACCTYPE_YUNSU){
         dis.mX = sIncrementX+(eIncrementX-sIncrementX)*tempfloat*2/duration;
         dis.mY = sIncrementY+(eIncrementY-sIncrementY)*tempfloat*2/duration;
-      }else if(accType == 1){
+      }else if(accType == ACCTYPE_JIASU){
         // T is filled from an integer division, so an odd duration rounds down. With duration=5, T
         // is 2.
         float T= duration/2;//时间
@@ -106,10 +106,10 @@ public class TransAnim extends Animation {
         dis.mY = sIncrementY+tempfloat*v0+tempfloat*a*tempfloat/2.0f;
       }
     }else{
-      if(accType == 0){
+      if(accType == ACCTYPE_YUNSU){
         dis.mX = sIncrementX+(eIncrementX-sIncrementX)*progress/duration;
         dis.mY = sIncrementY+(eIncrementY-sIncrementY)*progress/duration;
-      }else if(accType == 1){
+      }else if(accType == ACCTYPE_JIASU){
         float T= duration;//时间
         float S = eIncrementX - sIncrementX;
         float a = S*2/(T*T);
