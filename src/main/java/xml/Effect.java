@@ -125,7 +125,7 @@ public class Effect extends EP{
 		if(deadAnimA == null || deadAnimA[0] == null){
 			return ;
 		}
-		if(mSG.lifeState==3)//如果已经死亡则直接退出
+		if(mSG.lifeState==SomeWithAnimation.LS_OVER)//如果已经死亡则直接退出
 		{
 			return;
 		}
@@ -156,7 +156,7 @@ public class Effect extends EP{
 		if(deadAnimA == null ||deadAnimA[id]==null) {
 			return ;
 		}
-		if(mSG.lifeState==3) return;
+		if(mSG.lifeState==SomeWithAnimation.LS_OVER) return;
 			int newTime;
 			if(isDynamic)//如果播放时间与歌曲时间同步计算出修正后的歌词时间
 			{
@@ -294,7 +294,7 @@ public class Effect extends EP{
 		else
 			Time2 = Time;
 		mSG.run(Time2);
-		if(mSG.lifeState==3)
+		if(mSG.lifeState==SomeWithAnimation.LS_OVER)
 		{
 			return false;
 		}
@@ -302,7 +302,7 @@ public class Effect extends EP{
 	}
 	@Override
 	public void draw(GL10 gl) {
-		if(mSG.lifeState == 2)
+		if(mSG.lifeState == SomeWithAnimation.LS_RUNNING)
 		{
 			if(isAutoRotate)//计算粒子朝向角度
 			{

@@ -153,13 +153,13 @@ public class Sprite extends SomeWithAnimation {
 		startTime=mContainer.ast+StartOffset;
 		int tempTime=Time-startTime;
 		// One extra step past T lets the last frame show before the sprite counts as dead
-		// (lifeState 3).
+		// (LS_OVER).
 		if(tempTime>=T+AngleUI.step){
-			lifeState=3;
+			lifeState=LS_OVER;
 		}else if(tempTime<0){
-			lifeState=1;
+			lifeState=LS_NOSTART;
 		}else{
-			lifeState=2;
+			lifeState=LS_RUNNING;
 			super.run(Time);
 			if(isSyn){
 				Sprite SynSprite=mSpriteSynArray[spriteID];

@@ -176,11 +176,11 @@ public class SpriteGroup extends SomeWithAnimation {
 			startTime=mContainer.ast+StartOffset;
 		int tempTime=Time-startTime;
 		if(tempTime>=T+AngleUI.step){
-			lifeState=3;
+			lifeState=LS_OVER;
 		}else if(tempTime<0){
-			lifeState=1;
+			lifeState=LS_NOSTART;
 		}else{
-			lifeState=2;
+			lifeState=LS_RUNNING;
 			super.run(Time);
 			int tempSize=matterL.size();
 			// Children run with the same absolute Time and work out their own offsets.
@@ -190,12 +190,12 @@ public class SpriteGroup extends SomeWithAnimation {
 	}
 	@Override
 	public void draw(GL10 gl){
-		if(lifeState==2){
+		if(lifeState==LS_RUNNING){
 			int tempSize=matterL.size();
 			SomeWithAnimation tempSWA;
 			for(int i=0;i<tempSize;i++){
 				tempSWA=matterL.get(i);
-				if(tempSWA.lifeState==2)
+				if(tempSWA.lifeState==LS_RUNNING)
 					tempSWA.draw(gl);
 			}
 		}
