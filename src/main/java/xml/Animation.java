@@ -1,6 +1,7 @@
 package xml;
 
 import com.angle.AngleUI;
+import com.mg.studio_wave3_en.Tools;
 
 import org.xml.sax.Attributes;
 
@@ -99,7 +100,7 @@ public class Animation {
 		{
 			// A repeatCount of -1 means endless, stored as a very large T so time comparisons
 			// never reach it.
-			T = 2146483647;
+			T = Tools.MAXTIME;
 		}else{
 			// Total time covers the first play plus every repeat, e.g. duration 500 and repeat 2
 			// give T = 1500.

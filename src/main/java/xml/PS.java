@@ -168,7 +168,7 @@ public class PS extends EP{
 		{
 			// Just under Integer.MAX_VALUE, presumably so that T + AngleUI.step in run does not
 			// overflow.
-			T = 2146483647;
+			T = Tools.MAXTIME;
 		}
 	}
 	public void Trigger(int time,int[] ports){
@@ -235,7 +235,7 @@ public class PS extends EP{
 			if(timeIndex!=saveIndex){
 				T = time[timeIndex][1];
 				if(T==0){
-					T = 2146483647;
+					T = Tools.MAXTIME;
 				}
 				// tPorts must have one entry per keyframe. setTPorts fills it with null rows when
 				// none are given, and a null row means only port 0 is triggered.

@@ -100,7 +100,7 @@ public class Port extends EffectWithVT {
 		}
 		// A missing or zero duration means the port effectively never times out on its own.
 		if (T == 0) {
-			T = 2146483647;
+			T = Tools.MAXTIME;
 		}
 	}
 

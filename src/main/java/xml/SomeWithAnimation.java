@@ -323,12 +323,12 @@ public abstract class SomeWithAnimation {
         		{
         			continue;
         		}
-        		// 2146483647 marks an endless animation; it makes the whole object endless and
+        		// MAXTIME marks an endless animation; it makes the whole object endless and
         		// stops the scan.
-        		if(tempA.T == 2146483647)
+        		if(tempA.T == Tools.MAXTIME)
         		{
-        			duration = 2146483647;
-        			T = 2146483647;
+        			duration = Tools.MAXTIME;
+        			T = Tools.MAXTIME;
         			return;
         		}
         		

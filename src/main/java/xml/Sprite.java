@@ -139,10 +139,10 @@ public class Sprite extends SomeWithAnimation {
 	public void genT() {
 		super.genT();
 		if(duration==0){
-			duration=2146483647;
-			T=2146483647;
+			duration=Tools.MAXTIME;
+			T=Tools.MAXTIME;
 		}else if(repeatCount==-1){
-			T=2146483647;
+			T=Tools.MAXTIME;
 		}else{
 			T=duration*(repeatCount+1);
 		}

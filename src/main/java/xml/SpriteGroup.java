@@ -2,6 +2,7 @@ package xml;
 
 import com.angle.AngleUI;
 import com.angle.AngleVector;
+import com.mg.studio_wave3_en.Tools;
 
 import java.util.ArrayList;
 
@@ -150,9 +151,9 @@ public class SpriteGroup extends SomeWithAnimation {
 			SomeWithAnimation tempSA;
 			for(int i=matterL.size()-1;i>=0;i--){
 				tempSA=matterL.get(i);
-				if(tempSA.T==2146483647){
-					duration=2146483647;
-					T=2146483647;
+				if(tempSA.T==Tools.MAXTIME){
+					duration=Tools.MAXTIME;
+					T=Tools.MAXTIME;
 					return;
 				}else{
 					if(tempSA.T+tempSA.StartOffset>duration)
@@ -161,10 +162,10 @@ public class SpriteGroup extends SomeWithAnimation {
 			}
 		}
 		if(duration==0){
-			duration=2146483647;
-			T=2146483647;
+			duration=Tools.MAXTIME;
+			T=Tools.MAXTIME;
 		}else if(repeatCount==-1){
-			T=2146483647;
+			T=Tools.MAXTIME;
 		}else{
 			T=duration*(repeatCount+1);
 		}
