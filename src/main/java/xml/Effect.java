@@ -134,7 +134,7 @@ public class Effect extends EP{
 		{
 			// Elapsed song time is scaled by 1018/curPreTime and then shifted back to the group
 			// start time; curPreTime of 0 would divide by zero.
-			newTime = (AngleUI.curMediaTime-mSG.startTime)*1018/AngleUI.curPreTime+mSG.startTime;
+			newTime = (AngleUI.curMediaTime-mSG.startTime)*Tools.PRETIME/AngleUI.curPreTime+mSG.startTime;
 		}else {
 			newTime = AngleUI.curMediaTime;
 		}
@@ -160,7 +160,7 @@ public class Effect extends EP{
 			int newTime;
 			if(isDynamic)//如果播放时间与歌曲时间同步计算出修正后的歌词时间
 			{
-				newTime = (AngleUI.curMediaTime-mSG.startTime)*1018/AngleUI.curPreTime+mSG.startTime;
+				newTime = (AngleUI.curMediaTime-mSG.startTime)*Tools.PRETIME/AngleUI.curPreTime+mSG.startTime;
 			}else
 				newTime = AngleUI.curMediaTime;
 			for(int i = deadAnimA[id].size()-1;i>=0;i--) //同步所有动画元素的动画执行段时长
@@ -290,7 +290,7 @@ public class Effect extends EP{
 		}		
 		int Time2;
 		if(isDynamic)//如果播放时间与歌曲时间同步计算出修正后的歌词时间
-			Time2= (Time - mSG.startTime) * 1018 / AngleUI.curPreTime + mSG.startTime;
+			Time2= (Time - mSG.startTime) * Tools.PRETIME / AngleUI.curPreTime + mSG.startTime;
 		else
 			Time2 = Time;
 		mSG.run(Time2);

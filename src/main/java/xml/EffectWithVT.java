@@ -2,6 +2,7 @@ package xml;
 
 import com.angle.AngleUI;
 import com.angle.AngleVector;
+import com.mg.studio_wave3_en.Tools;
 
 /**
  * Couples an Effect with an optional VirtualTrack and SpriteGroup; each step writes the combined
@@ -80,7 +81,7 @@ public class EffectWithVT {
 			// Progress counts track cycles. Dynamic tracks scale by the current frame time, others
 			// by a fixed 1018.
 			if (VT.isDynamic) progress = timeToStart*speed_vt / AngleUI.curPreTime;
-			else progress = timeToStart*speed_vt / 1018.0f;
+			else progress = timeToStart*speed_vt / Tools.PRETIME;
 			// Once all repeatCount+1 cycles are done, progress is pinned to the end of a cycle (1,
 			// not 0) and false is returned.
 			if (progress >= VT.repeatCount+1) {
@@ -99,7 +100,7 @@ public class EffectWithVT {
 				int tempTime = timeToStart + startTime;
 				// Rescales the elapsed time since animSG's start from the current frame time to
 				// the 1018 base.
-				if (mEffect == null || mEffect.isDynamic) tempTime = (tempTime - animSG.startTime) * 1018 / AngleUI.curPreTime + animSG.startTime;
+				if (mEffect == null || mEffect.isDynamic) tempTime = (tempTime - animSG.startTime) * Tools.PRETIME / AngleUI.curPreTime + animSG.startTime;
 				animSG.run(tempTime);
 				float tempFloat = animSG.mPosition.mX;
 				if (tempFloat != 0) returnAV.mX += tempFloat;
@@ -123,7 +124,7 @@ public class EffectWithVT {
 			if(animSG!=null){
 				// run with animSG
 				int tempTime = timeToStart + startTime;
-				if (mEffect == null || mEffect.isDynamic) tempTime = (tempTime - animSG.startTime) * 1018 / AngleUI.curPreTime + animSG.startTime;
+				if (mEffect == null || mEffect.isDynamic) tempTime = (tempTime - animSG.startTime) * Tools.PRETIME / AngleUI.curPreTime + animSG.startTime;
 				animSG.run(tempTime);
 				float tempFloat = animSG.mPosition.mX;
 				// Without a track the animation offset replaces the origin; zero components keep

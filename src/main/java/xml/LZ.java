@@ -164,14 +164,14 @@ public class LZ extends EffectWithVT{
     		if (VT == null) {
     				if (mr.moveType == 1){
     					int tempStep=AngleUI.step;
-    					if(mr.isDynamic)tempStep=tempStep*1018/AngleUI.curPreTime;
+    					if(mr.isDynamic)tempStep=tempStep*Tools.PRETIME/AngleUI.curPreTime;
     					// Counts down once per call. When it drops below 0, a new interval in
     					// [cdt-cdt/3, cdt] and a new acceleration opposing the current speed are
     					// chosen.
     					speed_vt--;
     					if (speed_vt<0) {
     						int cdt=mr.accCDT;
-    						if(mr.isDynamic)cdt=AngleUI.curPreTime*cdt/1018;
+    						if(mr.isDynamic)cdt=AngleUI.curPreTime*cdt/Tools.PRETIME;
     						speed_vt=Tools.GetRandom(cdt-cdt/3, cdt);
     						if(speed.mX<0)acc.mX=Tools.GetRandom(0.0f, mr.acc.mX);
     						else acc.mX=Tools.GetRandom(-mr.acc.mX, 0.0f);
@@ -187,7 +187,7 @@ public class LZ extends EffectWithVT{
     					returnAV.mY+=speed.mY* tempStep+tempAV.mY;
     				}else {
     					int tempTime=AngleUI.curMediaTime-startTime;
-    					if(mr.isDynamic)tempTime=tempTime * 1018 / AngleUI.curPreTime;
+    					if(mr.isDynamic)tempTime=tempTime * Tools.PRETIME / AngleUI.curPreTime;
 //模拟重力加速度
     					returnAV.mX += speed.mX * tempTime + acc.mX
 								* tempTime * tempTime / 2+startPos.mX;

@@ -394,7 +394,7 @@ public class Port extends EffectWithVT {
 					// es 1, tailDisTime 500 and speed 2 give 250.
 					spacing = (int) (exitSpacing * Note.tailDisTime / speed_vt);
 				} else {
-					spacing = (int) (exitSpacing * 1018 / (speed_vt * 44));
+					spacing = (int) (exitSpacing * Tools.PRETIME / (speed_vt * 44));
 				}
 				// No es, or one that truncates to 0, emits every millisecond; the loops below must
 				// advance.

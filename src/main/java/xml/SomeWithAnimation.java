@@ -290,7 +290,7 @@ public abstract class SomeWithAnimation {
             		{
             			if(tempAA.isDyn)
             			{
-            				mRotation += tempAA.getRotate() * 1018.0f / AngleUI.curPreTime;
+            				mRotation += tempAA.getRotate() * Tools.PRETIME / AngleUI.curPreTime;
             			}
             			else
             			{
