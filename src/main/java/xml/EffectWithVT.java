@@ -113,7 +113,7 @@ public class EffectWithVT {
 					returnAV.mX-=startPoint.mX;
 					returnAV.mY-=startPoint.mY;
 					// Degrees to radians; the point is rotated around startPoint.
-					returnAV.rotate(tempFloat * 3.1415925f / 180);
+					returnAV.rotate(tempFloat * Tools.PI / 180);
 					returnAV.mX+=startPoint.mX;
 					returnAV.mY+=startPoint.mY;
 				}
@@ -136,7 +136,7 @@ public class EffectWithVT {
 				if(tempFloat!=0){ // 判断是否旋转
 					returnAV.mX-=startPoint.mX;
 					returnAV.mY-=startPoint.mY;
-					returnAV.rotate(tempFloat * 3.1415925f / 180);
+					returnAV.rotate(tempFloat * Tools.PI / 180);
 					returnAV.mX+=startPoint.mX;
 					returnAV.mY+=startPoint.mY;
 				}

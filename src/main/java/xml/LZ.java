@@ -102,7 +102,7 @@ public class LZ extends EffectWithVT{
 				}
 				float tempSpeed=Tools.GetRandom(mr.minSpeed, mr.maxSpeed);
 				//发射角度
-				float tempAngle=Tools.GetRandom(mr.startAngle, mr.endAngle) * 3.1415925f / 180;
+				float tempAngle=Tools.GetRandom(mr.startAngle, mr.endAngle) * Tools.PI / 180;
 				if(animSG==null){
 					speed.mX = (float)Math.sin(tempAngle)*tempSpeed;
 					speed.mY = (float)Math.cos(tempAngle)*tempSpeed;
