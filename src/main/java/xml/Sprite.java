@@ -304,20 +304,20 @@ public class Sprite extends SomeWithAnimation {
 			int tempInt;
 			AngleVector dis=sprite.mPosition;
 			if(upEdge<0&&dis.mY<=upEdge){
-				tempInt=512-upEdge;
+				tempInt=Tools.VPH-upEdge;
 				dis.mY+=tempInt;
 				mPosition.mY+=tempInt;
-			}else if(downEdge>0&&dis.mY>=512+downEdge){
-				tempInt=512+downEdge;
+			}else if(downEdge>0&&dis.mY>=Tools.VPH+downEdge){
+				tempInt=Tools.VPH+downEdge;
 				dis.mY-=tempInt;
 				mPosition.mY-=tempInt;
 			}
 			if(leftEdge<0&&dis.mX<=leftEdge){
-				tempInt=320-leftEdge;
+				tempInt=Tools.VPW-leftEdge;
 				dis.mX+=tempInt;
 				mPosition.mX+=tempInt;
-			}else if(rightEdge>0&&dis.mX>=320+rightEdge){
-				tempInt=320+rightEdge;
+			}else if(rightEdge>0&&dis.mX>=Tools.VPW+rightEdge){
+				tempInt=Tools.VPW+rightEdge;
 				dis.mX-=tempInt;
 				mPosition.mX-=tempInt;
 			}
