@@ -52,7 +52,7 @@ public class Sax_SpriteList extends DefaultHandler
 		this.at = assetType;
 		this.path = path;
 		// Asset type 1 lists the asset folder once so each Sprite can be checked against it.
-		if(at==1){
+		if(at==Tools.FROM_ASSETS){
 			try {
 				assetsFiles = context.getAssets().list(this.path);
 			} catch (IOException e1) {
@@ -118,15 +118,15 @@ public class Sax_SpriteList extends DefaultHandler
 			}
 
 			AngleSpriteLayout sl = null;
-			if(this.at == 1){
+			if(this.at == Tools.FROM_ASSETS){
 				// For assets, a bitmap missing from the listed folder is loaded from themeDataPath
 				// only when a song's musicFrom is 1, otherwise sl stays null and the id gets no
 				// sprite.
 				if(Tools.isContain(assetsFiles, resourceId)){
 					sl =  new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, this.path+"/"+resourceId, this.at);
 				}
-				else if(mSM!=null&&mSM.musicFrom==1){
-					sl =  new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, mSM.themeDataPath+"/"+resourceId, 1);
+				else if(mSM!=null&&mSM.musicFrom==Tools.FROM_ASSETS){
+					sl =  new AngleSpriteLayout(context.mGLSurfaceView, layoutParam, mSM.themeDataPath+"/"+resourceId, Tools.FROM_ASSETS);
 				}
 			}
 			else{
