@@ -72,28 +72,28 @@ public class AlphaAnim extends Animation {
 				f = sAlpha+v0*progress+a*progress*progress/2.0f;
 			}
 		}else{//往返往返运动
-			int tempfloat;
+			int tempInt;
 			// Round trip: the first half runs toward eAlpha, the second half mirrors back, so
 			// progress 0 and duration both give sAlpha and duration/2 gives eAlpha.
 			if(progress<duration/2)//前半时间正常
 			{
-				tempfloat = progress;
+				tempInt = progress;
 			}else{//后半时间反向
-				tempfloat = duration-progress;
+				tempInt = duration-progress;
 			}//类似于单程变化
 			if(accType == ACCTYPE_YUNSU)
 			{
-				f = (eAlpha-sAlpha)*tempfloat*2.0f/duration+sAlpha;
+				f = (eAlpha-sAlpha)*tempInt*2.0f/duration+sAlpha;
 			}else if (accType == ACCTYPE_JIASU)
 			{
 				// Half-duration is integer division, so an odd duration peaks at a slightly
 				// smaller time; a duration of 0 or 1 makes this divide by zero.
 				float a = 2*(eAlpha-sAlpha)/((float)(duration/2)*(duration/2));
-				f = sAlpha+a*tempfloat*tempfloat/2.0f;				
+				f = sAlpha+a*tempInt*tempInt/2.0f;				
 			}else{				
 				float a = -2*(eAlpha-sAlpha)/((float)(duration/2)*(duration/2));
 				float v0 = 2*(eAlpha-sAlpha)/(duration/2);
-				f = sAlpha+v0*tempfloat+a*tempfloat*tempfloat/2.0f;
+				f = sAlpha+v0*tempInt+a*tempInt*tempInt/2.0f;
 			}
 		}
 		return f;

@@ -134,21 +134,21 @@ public class ScaleAnim extends Animation
         else 
         {
        	 //往返缩放：前半程变化到终值，后半程还原
-       	 int tempfloat = 0;
+       	 int tempInt = 0;
           if(progress < duration / 2)
           {
-       	      tempfloat = progress;
+       	      tempInt = progress;
           }
           else
           {
-	       	   tempfloat = duration - progress;
+	       	   tempInt = duration - progress;
           }	
            if( accType == ACCTYPE_YUNSU)
           {
-        	// Factor 2/duration maps the half span to the full change: at tempfloat == duration/2
+        	// Factor 2/duration maps the half span to the full change: at tempInt == duration/2
         	// the scale equals eScale.
-        	scale.mX = sScaleX + (eScaleX - sScaleX) * tempfloat * 2/duration;
-        	scale.mY = sScaleY + (eScaleY - sScaleY) * tempfloat * 2/duration;
+        	scale.mX = sScaleX + (eScaleX - sScaleX) * tempInt * 2/duration;
+        	scale.mY = sScaleY + (eScaleY - sScaleY) * tempInt * 2/duration;
           }
           else if(accType == ACCTYPE_JIASU)// 匀加速。
           {
@@ -157,11 +157,11 @@ public class ScaleAnim extends Animation
         	float T = duration / 2;
         	float S = (eScaleX - sScaleX);
         	float a = (2 * S)/(T * T);
-        	scale.mX = sScaleX + (tempfloat * a * tempfloat) / 2;
+        	scale.mX = sScaleX + (tempInt * a * tempInt) / 2;
         	
         	S = (eScaleY - sScaleY);
         	a = (2 * S)/(T * T);
-        	scale.mY = sScaleY + (tempfloat * a * tempfloat) / 2;
+        	scale.mY = sScaleY + (tempInt * a * tempInt) / 2;
           }
           else
           {
@@ -169,12 +169,12 @@ public class ScaleAnim extends Animation
         	float S = (eScaleX - sScaleX);
         	float a = - (2 * S)/(T * T);
         	float v0 = (2 * S)/T;
-        	scale.mX = sScaleX + tempfloat * v0 + (tempfloat * a * tempfloat / 2);
+        	scale.mX = sScaleX + tempInt * v0 + (tempInt * a * tempInt / 2);
         	
         	S = (eScaleY - sScaleY);
         	a = - (2 * S)/(T * T);
         	v0 = (2 * S)/T;
-        	scale.mY = sScaleY + tempfloat * v0 + (tempfloat * a * tempfloat / 2);
+        	scale.mY = sScaleY + tempInt * v0 + (tempInt * a * tempInt / 2);
           }
         }
     }	

@@ -68,19 +68,18 @@ public class TransAnim extends Animation {
   public AngleVector getTrans(){//获得移动的方法
     if(moveType != MOVETYPE_DANCHENG){
       // 往返移动：前半段去，后半段回
-      int tempfloat;
+      int tempInt;
       // For round trips, the distance from the nearer end is used, so the offset peaks at
       // duration/2 and returns to the start at duration. With duration=10 and progress=7,
-      // tempfloat is 3.
+      // tempInt is 3.
       if(progress<=duration/2){
-        tempfloat = progress;
+        tempInt = progress;
       }else{
-        // tempfloat is an int, so progress and duration are assumed to be ints here.
-        tempfloat = duration-progress;
+        tempInt = duration-progress;
       }
       if(accType == ACCTYPE_YUNSU){
-        dis.mX = sIncrementX+(eIncrementX-sIncrementX)*tempfloat*2/duration;
-        dis.mY = sIncrementY+(eIncrementY-sIncrementY)*tempfloat*2/duration;
+        dis.mX = sIncrementX+(eIncrementX-sIncrementX)*tempInt*2/duration;
+        dis.mY = sIncrementY+(eIncrementY-sIncrementY)*tempInt*2/duration;
       }else if(accType == ACCTYPE_JIASU){
         // T is filled from an integer division, so an odd duration rounds down. With duration=5, T
         // is 2.
@@ -89,21 +88,21 @@ public class TransAnim extends Animation {
         // Sets a so that a*T*T/2 equals S, which makes the offset reach the end value exactly at
         // T.
         float a = S*2/(T*T);
-        dis.mX = sIncrementX+tempfloat*a*tempfloat/2.0f;
+        dis.mX = sIncrementX+tempInt*a*tempInt/2.0f;
         S = eIncrementY - sIncrementY;
         a = S*2/(T*T);
-        dis.mY = sIncrementY+tempfloat*a*tempfloat/2.0f;
+        dis.mY = sIncrementY+tempInt*a*tempInt/2.0f;
       }else{
         float T= duration/2;//时间
         float S = eIncrementX - sIncrementX;
         float a = S*(-2)/(T*T);//加速度
         // Starts at speed 2S/T and slows to zero at T, so the total distance covered is S.
         float v0 = S*2/T;
-        dis.mX = sIncrementX+tempfloat*v0+tempfloat*a*tempfloat/2.0f;
+        dis.mX = sIncrementX+tempInt*v0+tempInt*a*tempInt/2.0f;
         S = eIncrementY - sIncrementY;
         a = S*(-2)/(T*T);//加速度
         v0 = S*2/T;
-        dis.mY = sIncrementY+tempfloat*v0+tempfloat*a*tempfloat/2.0f;
+        dis.mY = sIncrementY+tempInt*v0+tempInt*a*tempInt/2.0f;
       }
     }else{
       if(accType == ACCTYPE_YUNSU){
