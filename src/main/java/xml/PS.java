@@ -303,8 +303,7 @@ public class PS extends EP{
 			tempPort.state = 3;
 			if(tempPort.aliveL!=null){
 				for(int k=tempPort.aliveL.size()-1;k>=0;k--){
-					LZ tempLz = tempPort.aliveL.remove(k);
-					tempPort.deadL.add(tempLz);
+					tempPort.deadL.add(tempPort.aliveL.remove(k));
 				}
 			}
 		}
@@ -325,8 +324,7 @@ public class PS extends EP{
 	}
 	public void portsInit(){
 		for(int i=addPorts.size()-1;i>=0;i--){
-			Port tempP = addPorts.get(i);
-			tempP.init();
+			addPorts.get(i).init();
 		}	
 	}
 	public void linkNote(Note note){

@@ -112,16 +112,13 @@ public class Sax_Effect extends Sax_VT {
 				}
 			}
 
-			Effect tempE = new Effect(attributes);
-			mStack.add(tempE);
+			mStack.add(new Effect(attributes));
 		} else if (qName.equals(SPRITEGROUP))
 		{
-			SpriteGroup tempSG = new SpriteGroup(attributes);
-			mStack.add(tempSG);
+			mStack.add(new SpriteGroup(attributes));
 		} else if (qName.equals(SPRITE))
 		{
-			Sprite tempS = new Sprite(attributes, sArray);
-			mStack.add(tempS);
+			mStack.add(new Sprite(attributes, sArray));
 		} else if (qName.equals(ANIM))
 		{
 			Animation tempA = null;

@@ -73,8 +73,7 @@ public class Sax_SpriteList extends DefaultHandler
 		AngleAbstractSprite[] s = new AngleAbstractSprite[max+1];
 		for(int i = list.size()-1;i>=0;i--)
 		{
-			int index =list.keyAt(i);
-			s[index]= list.valueAt(i);
+			s[list.keyAt(i)]= list.valueAt(i);
 		}
 		return s;
 	}

@@ -146,8 +146,7 @@ public abstract class SomeWithAnimation {
     	}
     	else
     	{
-    		float tempAlpha = mContainer.getAlpha();
-    		return mAlpha * tempAlpha;
+    		return mAlpha * mContainer.getAlpha();
     	}    	
     }
     
