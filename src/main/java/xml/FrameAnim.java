@@ -1,7 +1,5 @@
 package xml;
 
-import java.lang.reflect.Array;
-
 import org.xml.sax.Attributes;
 
 // 散列序列动画类
@@ -52,11 +50,9 @@ public class FrameAnim extends Animation {
 		String tempS=attributes.getValue("data");
 		if(tempS!=null){
 			String[] tempStr=tempS.split(",");
-			int[] is=new int[2];
-			is[0]=Integer.parseInt(tempStr[0]);
+			int row=Integer.parseInt(tempStr[0]);
 			int col=Integer.parseInt(tempStr[1]);
-			is[1]=col;
-			data=(int[][]) Array.newInstance(int.class, is);
+			data=new int[row][col];
 			for(int i=0;i<data.length;i++){
 				for(int k=0;k<data[i].length;k++){
 					if(k==1){
