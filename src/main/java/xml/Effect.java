@@ -44,7 +44,7 @@ public class Effect extends EP{
 			}
 			else if (tempStr.equals("posData"))
 			{
-				String[] tempS = String.valueOf(attributes.getValue(i)).split(",");
+				String[] tempS = attributes.getValue(i).split(",");
 				posData = new int[tempS.length];
 				for(int k=0;k<tempS.length;k++){
 					posData[k]=Integer.parseInt(tempS[k]);
@@ -52,7 +52,7 @@ public class Effect extends EP{
 			}	
 			else if (tempStr.equals("startTime")) //特效开始运行时间
 			{
-				String[] tempS = String.valueOf(attributes.getValue(i)).split(",");
+				String[] tempS = attributes.getValue(i).split(",");
 				time = new int[tempS.length];
 				for(int k=0;k<tempS.length;k++)
 					time[k]=Integer.parseInt(tempS[k]);

@@ -149,7 +149,7 @@ public class PS extends EP{
 				posType = Byte.parseByte(att.getValue(i));
 			}
 			else if(tempStr.equals("posData")){
-				String[] tempSs = String.valueOf(att.getValue(i)).split(",");
+				String[] tempSs = att.getValue(i).split(",");
 				posData = new int[tempSs.length];
 				for(int k=0;k<tempSs.length;k++){
 					posData[k] = Integer.parseInt(tempSs[k]);

@@ -107,7 +107,7 @@ public class Sax_SpriteList extends DefaultHandler
 				{
 					// bitmapdata is a comma-separated list of integers; at least 10 are needed
 					// because indices 8 and 9 give the pivot.
-					String[] tempS = String.valueOf(attributes.getValue(i)).split(",");
+					String[] tempS = attributes.getValue(i).split(",");
 					layoutParam = new int[tempS.length];
 					for(int k=0;k<tempS.length;k++)
 					{
