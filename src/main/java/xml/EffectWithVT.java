@@ -78,7 +78,7 @@ public class EffectWithVT {
 		boolean result = true;
 		if (VT != null) {
 			float progress;
-			// Progress counts track cycles. Dynamic tracks scale by the current frame time, others
+			// Progress counts track cycles. Dynamic tracks scale by the current look-ahead, others
 			// by a fixed 1018.
 			if (VT.isDynamic) progress = timeToStart*speed_vt / AngleUI.curPreTime;
 			else progress = timeToStart*speed_vt / Tools.PRETIME;
@@ -98,7 +98,7 @@ public class EffectWithVT {
 			if (animSG != null) {
 				// run with animSG
 				int tempTime = timeToStart + startTime;
-				// Rescales the elapsed time since animSG's start from the current frame time to
+				// Rescales the elapsed time since animSG's start from the current look-ahead to
 				// the 1018 base.
 				if (mEffect == null || mEffect.isDynamic) tempTime = (tempTime - animSG.startTime) * Tools.PRETIME / AngleUI.curPreTime + animSG.startTime;
 				animSG.run(tempTime);

@@ -263,8 +263,8 @@ public abstract class SomeWithAnimation {
             		}
             		else if(tempAA.way == 1)
             		{
-            			// Dynamic relative moves scale each step by 1018 over the last frame time,
-            			// so movement per second stays roughly constant across frame rates.
+            			// Dynamic relative moves scale each step by 1018 over the current look-ahead,
+            			// so they follow the song's speed as the notes do.
             			if(tempAA.isDyn)
             			{
             				float tempF = 1018.0f / AngleUI.curPreTime;
