@@ -242,7 +242,7 @@ public class CYActivity extends AngleActivity {
         } else {
             Music = new SoundClass();
         }
-        zhenDong = new Zhen(CYActivity.this, 241);
+        zhenDong = new Zhen(CYActivity.this, Zhen.GAME);
         setContentView(R.layout.main);
         main = (ViewGroup) findViewById(R.id.main);
         main.addView(mGLSurfaceView, 0);
