@@ -158,7 +158,7 @@ public class CYActivity extends AngleActivity {
                         // The prompt appears only when this URL differs from the one stored in
                         // preferences. That URL is stored only after the user presses View, so
                         // Cancel lets it appear again.
-                        if (!updateUrl.equals(Pref.loadString(CYActivity.this, "url"))) {
+                        if (!updateUrl.equals(Pref.loadString(CYActivity.this, Pref.URL))) {
                             String[] tempS = new String[]{"View", "Cancel", "Prompt"};
                             AlertDialog messDlg;
                             messDlg = new AlertDialog.Builder(CYActivity.this)
@@ -168,7 +168,7 @@ public class CYActivity extends AngleActivity {
                                     .setPositiveButton(tempS[0], new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
-                                            Pref.saveString(CYActivity.this, "url", updateUrl);
+                                            Pref.saveString(CYActivity.this, Pref.URL, updateUrl);
                                             updateUrl = null;
                                         }
 

@@ -17,17 +17,17 @@ public final class Zhen {
 		vibrator=(Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 		// Any other id leaves isOn false, and save then stores nothing.
 		if(ID==EDIT){
-			isOn = Pref.loadBoolean(context, "zhen2");
+			isOn = Pref.loadBoolean(context, Pref.ZHEN_EDIT);
 		}else if(ID==GAME){
-			isOn = Pref.loadBoolean(context, "zhen1");
+			isOn = Pref.loadBoolean(context, Pref.ZHEN_GAME);
 		}
 	}
 	
 	public void save(Context context){
 		if(ID==EDIT){
-			Pref.saveBoolean(context, "zhen2", isOn);
+			Pref.saveBoolean(context, Pref.ZHEN_EDIT, isOn);
 		}else if(ID==GAME){
-			Pref.saveBoolean(context, "zhen1", isOn);
+			Pref.saveBoolean(context, Pref.ZHEN_GAME, isOn);
 		}
 	}
 	
