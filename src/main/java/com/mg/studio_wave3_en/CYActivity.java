@@ -261,7 +261,7 @@ public class CYActivity extends AngleActivity {
             JSONObject JsonStart = new JSONObject();
             try {
                 JsonStart.put("CMD", 1);
-                JsonStart.put("Language", "3rd_en");
+                JsonStart.put("Language", Tools.LANGUAGEID);
                 JsonStart.put("VERSIONCODE", versionCode);
             } catch (JSONException e) {
                 e.printStackTrace();
