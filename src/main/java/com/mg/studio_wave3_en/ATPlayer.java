@@ -44,7 +44,7 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 		isNew = true;
 		int length;
 		try {
-			if (type == 1) {
+			if (type == Tools.FROM_ASSETS) {
 				audioStream = conText.getAssets().open(path);
 			} else {
 				audioStream = new FileInputStream(path);

@@ -439,7 +439,7 @@ public class CYActivity extends AngleActivity {
         }
         // Only asset songs are parsed. For other sources getData returns whatever the handler
         // holds when nothing was read.
-        if (sm.musicFrom == 1) {
+        if (sm.musicFrom == Tools.FROM_ASSETS) {
             try {
                 InputStream stream = getAssets().open(
                         assetsMusicPath + "/" + sm.id + "/" + sm.selectedDiff

@@ -13,7 +13,7 @@ public final class SoundClass implements MPlayer
 		try {
 			close();
 	    	player = new MediaPlayer();
-		    if(source==1)
+		    if(source==Tools.FROM_ASSETS)
 		    {
 		    	AssetFileDescriptor descriptor=context.getAssets().openFd(fileName);
 		    	try {player.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());}
