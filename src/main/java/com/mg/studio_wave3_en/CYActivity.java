@@ -228,7 +228,7 @@ public class CYActivity extends AngleActivity {
         Tools.VW = dm.widthPixels;
         // The logical screen is 320x512 scaled to the full width and centred vertically; a
         // 720x1280 display gives VH 1152 and OY 64.
-        Tools.VH = Tools.VW * 512 / 320;
+        Tools.VH = Tools.VW * Tools.VPH / Tools.VPW;
         AngleUI.OX = Tools.VW / 2;
         AngleUI.OY = (SH - Tools.VH) / 2;
         Tools.SCREENBI = Tools.VW / 320f;
