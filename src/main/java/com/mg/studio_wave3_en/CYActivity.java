@@ -377,8 +377,8 @@ public class CYActivity extends AngleActivity {
                 }
                 result = true;
                 break;
-            // 82 is KEYCODE_MENU, which is consumed and ignored.
-            case 82:
+            // The menu key is consumed and ignored.
+            case KeyEvent.KEYCODE_MENU:
                 result = true;
                 break;
             default:
