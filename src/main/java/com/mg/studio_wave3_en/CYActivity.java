@@ -252,7 +252,7 @@ public class CYActivity extends AngleActivity {
         PackageManager pm = getPackageManager();
         try {
             PackageInfo pinfo = pm.getPackageInfo(getPackageName(),
-                    16384);
+                    PackageManager.GET_CONFIGURATIONS);
             versionCode = pinfo.versionCode;
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
