@@ -30,7 +30,7 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 	 * @param type 1: asset, otherwise a file path
 	 * @return the estimated duration, or 0 if the source could not be opened
 	 */
-	public int setMusic(Context conText, String path, int type) {
+	public int setMusic(Context context, String path, int type) {
 		// Waits for a running fade-out to finish before opening the next source, so its delayed
 		// close() cannot stop the new track.
 		if (fadeOutThread != null) {
@@ -45,7 +45,7 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 		int length;
 		try {
 			if (type == Tools.FROM_ASSETS) {
-				audioStream = conText.getAssets().open(path);
+				audioStream = context.getAssets().open(path);
 			} else {
 				audioStream = new FileInputStream(path);
 			}
