@@ -57,10 +57,9 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 			e.printStackTrace();
 			return 0;
 		}
-		int fileSize = length;
 		openDecoder();
 		// The long multiply keeps size*8 from overflowing int on files larger than 256 MB.
-		return (int) ((fileSize * 8L) / getBitRate());
+		return (int) ((length * 8L) / getBitRate());
 	}
 
 	public void setLoop(boolean enabled) {
