@@ -135,8 +135,8 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 				// Lowers the volume in 20 steps of 20 ms each, from 0.95 down to 0, which takes
 				// about 400 ms before close().
 				for (int i = 19; i >= 0; i--) {
-					float log = i / 20f;
-					audio.mAudioTrack.setStereoVolume(log, log);
+					float volume = i / 20f;
+					audio.mAudioTrack.setStereoVolume(volume, volume);
 					try {
 						Thread.sleep(20);
 					} catch (InterruptedException e) {
