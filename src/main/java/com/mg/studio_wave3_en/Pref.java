@@ -12,12 +12,12 @@ public final class Pref {
 	public final static String ZHEN_GAME="zhen1";
 	public final static String ZHEN_EDIT="zhen2";
 
-	public static void saveBoolean(Context context,String key, boolean pos)
+	public static void saveBoolean(Context context,String key, boolean value)
 	{
 		SharedPreferences share = context.getSharedPreferences(PREFNAME, 0);
 		// commit() writes synchronously, which blocks the calling thread.
 		share.edit()
-				.putBoolean(key, pos)
+				.putBoolean(key, value)
 				.commit();
 	}
 	public static boolean loadBoolean(Context context,String key)
