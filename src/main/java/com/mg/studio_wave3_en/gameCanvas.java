@@ -859,7 +859,7 @@ public class gameCanvas extends AngleUI{
 			// Combo bar fill: the scissor height shows comboCount%31 out of 31 parts of the bar;
 			// from 124 up no scissor is set, so the whole bar shows.
 			if(comboCount<124)
-			gl.glScissor(0,OY,Tools.VW,(int)((comboCount%31*tempH/31+512-comboBar.mPosition.mY-tempH/2)*Tools.SCREENBI));
+			gl.glScissor(0,OY,Tools.VW,(int)((comboCount%31*tempH/31+Tools.VPH-comboBar.mPosition.mY-tempH/2)*Tools.SCREENBI));
 			comboBar.draw(gl);
 			gl.glDisable(GL10.GL_SCISSOR_TEST);
 			mLed.Draw(gl);

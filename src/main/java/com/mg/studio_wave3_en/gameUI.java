@@ -38,8 +38,8 @@ public class gameUI extends gameCanvas{
 				}
 				// Maps screen pixels to the 320-wide game space, e.g. with VW 640 and OX 0, x 320
 				// becomes 160.
-				ClickPos[PointerID].mX = (event.getX(PointerIndex)-OX)*320/Tools.VW;
-				ClickPos[PointerID].mY = (event.getY(PointerIndex)-OY)*320/Tools.VW;				
+				ClickPos[PointerID].mX = (event.getX(PointerIndex)-OX)*Tools.VPW/Tools.VW;
+				ClickPos[PointerID].mY = (event.getY(PointerIndex)-OY)*Tools.VPW/Tools.VW;				
 
 				boolean isClick=false;
 				//先检查trackV0,V1,V2
@@ -74,13 +74,13 @@ public class gameUI extends gameCanvas{
 					isClick = true;
 				}
 				if(!isClick){//UI界面上的检测
-					touchPoint.mX = (event.getX(PointerIndex)-OX)*320/Tools.VW;
-					touchPoint.mY = (event.getY(PointerIndex)-OY)*320/Tools.VW;	
+					touchPoint.mX = (event.getX(PointerIndex)-OX)*Tools.VPW/Tools.VW;
+					touchPoint.mY = (event.getY(PointerIndex)-OY)*Tools.VPW/Tools.VW;	
 					clickElement=Btn_Pause.checkClick(touchPoint);	
 				}				
 			}else if(Dlg_Pause.action==1&&black.action!=1){//暂停 对话框
-				touchPoint.mX = (event.getX()-OX)*320/Tools.VW;
-				touchPoint.mY = (event.getY()-OY)*320/Tools.VW;	
+				touchPoint.mX = (event.getX()-OX)*Tools.VPW/Tools.VW;
+				touchPoint.mY = (event.getY()-OY)*Tools.VPW/Tools.VW;	
 				clickElement=Dlg_Pause.checkClick(touchPoint);
 			}	
 			
@@ -89,8 +89,8 @@ public class gameUI extends gameCanvas{
 			// While a button is held, a move only checks whether the finger has left it, and
 			// finger positions are not updated.
 			if (clickElement != null) {
-				touchPoint.mX = (event.getX() - OX) * 320 / Tools.VW;
-				touchPoint.mY = (event.getY() - OY) * 320 / Tools.VW;
+				touchPoint.mX = (event.getX() - OX) * Tools.VPW / Tools.VW;
+				touchPoint.mY = (event.getY() - OY) * Tools.VPW / Tools.VW;
 				if (!clickElement.checkIn(touchPoint)) {
 					clickElement.up();
 					clickElement = null;
@@ -104,7 +104,7 @@ public class gameUI extends gameCanvas{
 					if (PointerID > 2) {
 						break;// 下次再算
 					}
-					ClickPos[PointerID].mX = (event.getX(PointerIndex2)-OX)*320/Tools.VW;
+					ClickPos[PointerID].mX = (event.getX(PointerIndex2)-OX)*Tools.VPW/Tools.VW;
 				}
 			}			
 			break;
@@ -136,7 +136,7 @@ public class gameUI extends gameCanvas{
 				if (PointerID > 2) {
 					break;// 下次再算
 				}
-				ClickPos[PointerID].mX = (event.getX(PointerIndex)-OX)*320/Tools.VW;
+				ClickPos[PointerID].mX = (event.getX(PointerIndex)-OX)*Tools.VPW/Tools.VW;
 				// Flags the release for this pointer, to be handled by the game loop.
 				isUp_UI[PointerID] = true;
 			}
