@@ -7,7 +7,6 @@ import xml.Effect;
 import xml.EffectWithVT;
 import xml.PS;
 import xml.VTParam;
-import xml.VirtualTrack;
 
 public class Note {// 音符类
 	public static int tailDisTime;// 上一个尾巴粒子和下一个粒子的视觉时间距离
@@ -170,8 +169,7 @@ public class Note {// 音符类
 	{
 		VTParam tempVTP=noteTB.vtp;
 		tempVTP.progress=progress;
-		VirtualTrack tempVT=noteTB.VT;
-		tempVT.genVirtualSEP(tempVTP,tempVector);
+		noteTB.VT.genVirtualSEP(tempVTP,tempVector);
 		return tempVector;
 	}
 
@@ -228,13 +226,11 @@ public class Note {// 音符类
 			}
 		} else {
 			if (psID_tail>0) {
-				PS tempPS=mUI.TriggerHD_ps(psID_tail, portIDs_tail);
-				ps_tail=tempPS;
+				ps_tail=mUI.TriggerHD_ps(psID_tail, portIDs_tail);
 				ps_tail.linkNote(this);
 			}
 			if (psID_tail_extra>0) {
-				PS tempPS=mUI.TriggerHD_ps(psID_tail_extra, portIDs_tail_extra);
-				ps_tail_extra=tempPS;
+				ps_tail_extra=mUI.TriggerHD_ps(psID_tail_extra, portIDs_tail_extra);
 				ps_tail_extra.linkNote(this);
 			}
 		}
