@@ -378,7 +378,7 @@ public class Note1 extends Note{
 				//绘画普通尾音符
 				tempPreTime=curPreTime;
 				if(ToHappenDis<0&&(mUI.dType==1||endLink!=null||headLink!=null)){
-					tempI = 0 + ToHappenDis%tempSpacing + tempSpacing;
+					tempI = ToHappenDis%tempSpacing + tempSpacing;
 				}else{
 					tempI = ToHappenDis + (int)(tempSpacing*getS(
 							getPos_normal((float)(tempPreTime-ToHappenDis)/tempPreTime).mY));
@@ -696,10 +696,9 @@ public class Note1 extends Note{
 	}
 	
 	public void Clicked(){
-		int tTear=0+ToHappenDis;
 		// clickLevel is 1 for a hit at ToHappenDis 0 and falls linearly to 0 at ±210 ms. Values
 		// beyond 210 go negative.
-		Led.clickLevel=1-Math.abs((float)tTear/(float)(-210));
+		Led.clickLevel=1-Math.abs((float)ToHappenDis/(float)(-210));
 		state=1;
 		Note tempN=this;
 		// Every note chained through endLink is marked pressed as well.
@@ -792,9 +791,8 @@ public class Note1 extends Note{
 			}else{
 				preTime=mUI.getPreTime(time);
 			}
-			float tempFps = preTime;
 			int acc;
-			acc=(int) (CYActivity.acc[curIndexOfAcc][0]*tempFps);
+			acc=(int) (CYActivity.acc[curIndexOfAcc][0]*preTime);
 			// Outside the acceleration window, time runs linearly. Inside it, the time is remapped
 			// using the acc row, whose columns give the window fraction of the preview, the split
 			// point and a speed factor.
