@@ -140,8 +140,7 @@ public class gameCanvas extends AngleUI{
 			Dlg_Pause.Init(0, 256);
 			Dlg_Pause.setBack(black.mainSprite);
 			
-			int Size=3;
-			Btn_Dlg=new UIButton[Size];
+			Btn_Dlg=new UIButton[3];
 			Btn_Dlg[0]=new UIButton();
 			Btn_Dlg[0].setSprite(UISpriteArray[9],5);
 			Btn_Dlg[0].setID(ID_CONTINUE);
