@@ -146,7 +146,7 @@ public class Note {// 音符类
 	}
 	public boolean isHappen() {
 		// A note counts as live from 150 before its time until 210 after it.
-		if (ToHappenDis > -210 && ToHappenDis <=150)// 已经在游戏空间中发生
+		if (ToHappenDis > mUI.DownLimited && ToHappenDis <=mUI.UpLimited)// 已经在游戏空间中发生
 			return true;
 		else
 			return false;

@@ -698,7 +698,7 @@ public class Note1 extends Note{
 	public void Clicked(){
 		// clickLevel is 1 for a hit at ToHappenDis 0 and falls linearly to 0 at ±210 ms. Values
 		// beyond 210 go negative.
-		Led.clickLevel=1-Math.abs((float)ToHappenDis/(float)(-210));
+		Led.clickLevel=1-Math.abs((float)ToHappenDis/(float)mUI.DownLimited);
 		state=1;
 		Note tempN=this;
 		// Every note chained through endLink is marked pressed as well.
@@ -1155,7 +1155,7 @@ public class Note1 extends Note{
 					mPosition.set(getPos_normal((float)(curPreTime-ToHappenDis)/curPreTime));
 				}
 				//断链
-				if(headLink==null&&ToHappenDis<=-210){
+				if(headLink==null&&ToHappenDis<=mUI.DownLimited){
 					if(mUI.mType==0){
 						LinkBreak();
 						return -2; 	//整个游戏失败
@@ -1166,15 +1166,15 @@ public class Note1 extends Note{
 					}
 				}
 				if(ToHappenDis<0){
-					if((ToHappenDis>=-210)&&mUI.t0AnimType!=0){
+					if((ToHappenDis>=mUI.DownLimited)&&mUI.t0AnimType!=0){
 						if(mUI.t0AnimType==1&&endLink==null){	//淡出
 							if(mUI.mType==0){
 								// For mType 0, alpha fades from 1 to 0 over 210 ms. For mType 1,
 								// alpha falls to 0.2 at 80% of the way, then rises back to 1. Both
 								// pieces give 0.2 at 0.8, so the curve has no jump.
-								mAlpha=1-(float)ToHappenDis/(float)(-210);
+								mAlpha=1-(float)ToHappenDis/(float)mUI.DownLimited;
 							}else if(mUI.mType==1){
-								mAlpha=(float)ToHappenDis/(float)(-210);
+								mAlpha=(float)ToHappenDis/(float)mUI.DownLimited;
 								if(mAlpha<0.8){
 									mAlpha=1-mAlpha;
 								}else{

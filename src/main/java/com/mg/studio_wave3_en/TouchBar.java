@@ -213,7 +213,7 @@ public final class TouchBar {
 								return 2;// out
 							}
 						} else {// 端点TP没有出现
-							if (eNote.ToHappenDis <= -210) {
+							if (eNote.ToHappenDis <= mUI.DownLimited) {
 								over();
 								return 1;
 							}
