@@ -300,13 +300,13 @@ public class gameCanvas extends AngleUI{
 		for(int i=0;i<mDrawElementL.size();i++)
 		{
 			DrawNode tempDN=mDrawElementL.get(i);
-			if(tempDN.type==2)
+			if(tempDN.type==DrawNode.T_LZ)
 			{
 				PS tempP=(PS)tempDN.obj;
 				tempP.timeIndex=-1;
 				tempP.clearLz();
 			}
-			else if(tempDN.type==1)
+			else if(tempDN.type==DrawNode.T_EFFECT)
 			{
 				Effect tempE=(Effect)tempDN.obj;
 				tempE.timeIndex=-1;
@@ -606,12 +606,12 @@ public class gameCanvas extends AngleUI{
 					aliveHD[hdID]=new ArrayList<EP>(hd_count);
 					for(int k=0;k<hd_count;k++)
 						deadHD[hdID].add(tempE.copySelf());
-					mDrawElementL.add(new DrawNode((byte)5,hdID));
+					mDrawElementL.add(new DrawNode(DrawNode.T_HD,hdID));
 					
 				}
 				else
 				{
-					mDrawElementL.add(new DrawNode((byte)1,tempE));
+					mDrawElementL.add(new DrawNode(DrawNode.T_EFFECT,tempE));
 				}
 			}
 			else if(tempFN.parseWay==2)
@@ -629,12 +629,12 @@ public class gameCanvas extends AngleUI{
 					aliveHD[hdID]=new ArrayList<EP>(hd_count);
 					for(int k=0;k<hd_count;k++)
 						deadHD[hdID].add(tempL.copySelf());
-					mDrawElementL.add(new DrawNode((byte)5,hdID));
+					mDrawElementL.add(new DrawNode(DrawNode.T_HD,hdID));
 					
 				}
 				else
 				{
-					mDrawElementL.add(new DrawNode((byte)2,tempL));
+					mDrawElementL.add(new DrawNode(DrawNode.T_LZ,tempL));
 				}
 			}
 			else if(tempFN.parseWay==6)
@@ -650,7 +650,7 @@ public class gameCanvas extends AngleUI{
 				if(tempSax.index==0)
 				{
 					aliveNoteL=new ArrayList<Note1>(20);
-					mDrawElementL.add(new DrawNode((byte)3,aliveNoteL));
+					mDrawElementL.add(new DrawNode(DrawNode.T_QIU,aliveNoteL));
 				}
 				
 				mTB[tempSax.index]=new TBData(tempSax);
@@ -722,7 +722,7 @@ public class gameCanvas extends AngleUI{
 				}
 				
 				aliveClickEL=new ArrayList<Effect>(6);
-				mDrawElementL.add(new DrawNode((byte)4,aliveClickEL));
+				mDrawElementL.add(new DrawNode(DrawNode.T_CLICKEFFECT,aliveClickEL));
 			
 			}
 		}
@@ -780,26 +780,26 @@ public class gameCanvas extends AngleUI{
 				for(int i=0;i<mDrawElementL.size();i++)
 				{
 					DrawNode tempDN=mDrawElementL.get(i);
-					if(tempDN.type==1)
+					if(tempDN.type==DrawNode.T_EFFECT)
 					{
 						((Effect)tempDN.obj).draw(gl);
 					}
-					else if(tempDN.type==2)
+					else if(tempDN.type==DrawNode.T_LZ)
 					{
 						((PS)tempDN.obj).draw(gl);
 					}
-					else if(tempDN.type==4)
+					else if(tempDN.type==DrawNode.T_CLICKEFFECT)
 					{
 						for(int k=aliveClickEL.size()-1;k>=0;k--)
 							aliveClickEL.get(k).draw(gl);
 					}
-					else if(tempDN.type==5)
+					else if(tempDN.type==DrawNode.T_HD)
 					{
 						int hdID=tempDN.ID;
 						for(int k=0;k<aliveHD[hdID].size();k++)
 							aliveHD[hdID].get(k).draw(gl);
 					}
-					else if(tempDN.type==3)
+					else if(tempDN.type==DrawNode.T_QIU)
 					{
 						int tempSize=aliveNoteL.size();
 						// lType chooses whether links are drawn under the notes (0) or over them
@@ -1338,15 +1338,15 @@ public class gameCanvas extends AngleUI{
 				for(int i=mDrawElementL.size()-1;i>=0;i--)
 				{
 					DrawNode tempDN=mDrawElementL.get(i);
-					if(tempDN.type==1)
+					if(tempDN.type==DrawNode.T_EFFECT)
 					{
 						((Effect)tempDN.obj).run(curMediaTime);
 					}
-					else if(tempDN.type==2)
+					else if(tempDN.type==DrawNode.T_LZ)
 					{
 						((PS)tempDN.obj).run(curMediaTime);
 					}
-					else if(tempDN.type==4)
+					else if(tempDN.type==DrawNode.T_CLICKEFFECT)
 					{
 						for(k=aliveClickEL.size()-1;k>=0;k--)
 						{
@@ -1357,7 +1357,7 @@ public class gameCanvas extends AngleUI{
 							}
 						}
 					}
-					else if(tempDN.type==5)
+					else if(tempDN.type==DrawNode.T_HD)
 					{
 						int hdID=tempDN.ID;
 						for(k=aliveHD[hdID].size()-1;k>=0;k--)
