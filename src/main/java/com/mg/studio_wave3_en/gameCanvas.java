@@ -38,6 +38,7 @@ import xml.Sax_Info;
 import xml.Sax_Lz;
 import xml.Sax_MultiEffect;
 import xml.Sax_SpriteList;
+import xml.SomeWithAnimation;
 import xml.Sprite;
 import xml.VirtualTrack;
 
@@ -310,7 +311,7 @@ public class gameCanvas extends AngleUI{
 			{
 				Effect tempE=(Effect)tempDN.obj;
 				tempE.timeIndex=-1;
-				tempE.mSG.lifeState=1;
+				tempE.mSG.lifeState=SomeWithAnimation.LS_NOSTART;
 			}
 		}
 		
@@ -534,13 +535,13 @@ public class gameCanvas extends AngleUI{
 			FileNode tempFN=fileV.get(i);
 			
 			//选择sax
-			if(tempFN.parseWay==1)
+			if(tempFN.parseWay==FileNode.PW_EFFECT)
 			dh = new Sax_Effect(mSpriteArray);
-			else if(tempFN.parseWay==4||tempFN.parseWay==3||tempFN.parseWay==6)
+			else if(tempFN.parseWay==FileNode.PW_MULTIEFFECT||tempFN.parseWay==FileNode.PW_QIU||tempFN.parseWay==FileNode.PW_QIUTL)
 			dh=new Sax_MultiEffect(mSpriteArray);
-			else if(tempFN.parseWay==2)
+			else if(tempFN.parseWay==FileNode.PW_LZ)
 				dh=new Sax_Lz(mSpriteArray);
-			else if(tempFN.parseWay==5)
+			else if(tempFN.parseWay==FileNode.PW_KEYS)
 				dh=new Sax_Array();
 			//----------------------------------------------
 			
@@ -563,7 +564,7 @@ public class gameCanvas extends AngleUI{
 			}
 			// parseWay 5 is a keyed action with no pool; deadHD[id] stays null, and TriggerHD_ek
 			// uses that to tell the two kinds apart.
-			if(tempFN.parseWay==5)
+			if(tempFN.parseWay==FileNode.PW_KEYS)
 			{
 				Sax_Array tempSax=(Sax_Array)dh;
 				
@@ -589,7 +590,7 @@ public class gameCanvas extends AngleUI{
 				}
 				
 			}
-			else if(tempFN.parseWay==1)
+			else if(tempFN.parseWay==FileNode.PW_EFFECT)
 			{
 				Sax_Effect tempSax=(Sax_Effect)dh;
 			    Effect tempE=(Effect)tempSax.getEffect(null);
@@ -614,7 +615,7 @@ public class gameCanvas extends AngleUI{
 					mDrawElementL.add(new DrawNode(DrawNode.T_EFFECT,tempE));
 				}
 			}
-			else if(tempFN.parseWay==2)
+			else if(tempFN.parseWay==FileNode.PW_LZ)
 			{
 				Sax_Lz tempSax=(Sax_Lz)dh;
 				PS tempL=tempSax.getPS();
@@ -637,12 +638,12 @@ public class gameCanvas extends AngleUI{
 					mDrawElementL.add(new DrawNode(DrawNode.T_LZ,tempL));
 				}
 			}
-			else if(tempFN.parseWay==6)
+			else if(tempFN.parseWay==FileNode.PW_QIUTL)
 			{
 				Sax_MultiEffect tempSax=(Sax_MultiEffect)dh;
 				mTL[tempSax.index]=new TLData(tempSax);
 			}
-			else if(tempFN.parseWay==3)
+			else if(tempFN.parseWay==FileNode.PW_QIU)
 			{
 				Sax_MultiEffect tempSax=(Sax_MultiEffect)dh;
 				// The note draw node is added only for index 0, so where it sits in the draw order
@@ -655,7 +656,7 @@ public class gameCanvas extends AngleUI{
 				
 				mTB[tempSax.index]=new TBData(tempSax);
 			}
-			else if(tempFN.parseWay==4)
+			else if(tempFN.parseWay==FileNode.PW_MULTIEFFECT)
 			{
 				Sax_MultiEffect tempSax=(Sax_MultiEffect)dh;
 
