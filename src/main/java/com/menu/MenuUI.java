@@ -51,7 +51,7 @@ public class MenuUI extends AngleUI {
 	public final static int PAGE_LOGO = 9;
 	public final static int PAGE_LOCALLIST = 2;
 	public final static int PAGE_MAIN = 1;
-	public final static String __ = "/";
+	public final static String PATH_SEPARATOR = "/";
 	public final static String chalKey = "s_data";
 	public final static String chalKey2 = "s_data2";
 	public final static String chalSuffix = ".ch";
@@ -955,7 +955,7 @@ public class MenuUI extends AngleUI {
 		Sax_Array Handler = null;
 		if (from == 1) {
 			tempSM = new SongMessage((byte) 1);
-			tempSM.musicPath = "music" + __ + songID;
+			tempSM.musicPath = "music" + PATH_SEPARATOR + songID;
 			Handler = new Sax_Array();
 			try {
 				InputStream is = mActivity.getAssets().open(
@@ -989,7 +989,7 @@ public class MenuUI extends AngleUI {
 			if (tempStr == null)
 				return null;
 			if (tempSM.musicFrom == 1) {
-				tempSM.songPath = tempSM.musicPath + __ + tempStr + ".m";
+				tempSM.songPath = tempSM.musicPath + PATH_SEPARATOR + tempStr + ".m";
 			}
 			tempSM.singer = (String) Handler.getData("s_songer");
 			if (tempSM.singer == null)
