@@ -509,7 +509,7 @@ public class MenuUI extends AngleUI {
 				if (elementV.get(elementV.size() - 1).type != 4
 						&& songScrollList.Count < 0) {
 					SongLabel tempSL = (SongLabel) ScrollList.messageL.get(0);
-					if (songScrollList.Page_2 == 2) {
+					if (songScrollList.menuPage == PAGE_LOCALLIST) {
 						Dlg_Song.InitSM(tempSL, 3);
 						elementV.add(Dlg_Song);
 					}

@@ -38,7 +38,7 @@ public class ScrollList
 		
 		viewHeight = 429;
 
-		Page_2 = page;
+		menuPage = page;
 		listPage = new ScrollList.Page[1];
 		listPage[0] = new Page();
 	}
@@ -84,7 +84,7 @@ public class ScrollList
 		}
 	}
 
-	int Page_2;
+	int menuPage;
 	class Page
 	{
 		AngleVector listO;
@@ -393,7 +393,7 @@ public class ScrollList
 				{
 					curLabel = tempSL;
 					
-					if(Page_2 == 2)
+					if(menuPage == MenuUI.PAGE_LOCALLIST)
 					{
 						// On this page a press held for 50 steps without moving counts as a long
 						// press; step() posts the label when Count reaches 0.
