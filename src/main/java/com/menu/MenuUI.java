@@ -468,11 +468,11 @@ public class MenuUI extends AngleUI {
 			// Only one message is handled per frame. The others wait in order for later frames.
 			if (ElementOfUI.messageV.size() > 0) {
 				tempE = ElementOfUI.messageV.get(0);
-				if (tempE.type == 7) {
+				if (tempE.type == ElementOfUI.TP_FLOATTEXT) {
 					storeListUI[1].setTitle(tempE.text.get(0));
 					((UIButton) storeListUI[1].children.get(0)).isVisable = false;
 					((UIButton) storeListUI[1].children.get(1)).isVisable = true;
-				} else if (tempE.type == 9) {
+				} else if (tempE.type == ElementOfUI.TP_FLOATNUMBER) {
 					UIFloat_Number tempFN = (UIFloat_Number) tempE;
 					tempFN.num.setNum(tempFN.changeNum);
 					tempFN.num2 = null;
@@ -506,7 +506,7 @@ public class MenuUI extends AngleUI {
 				// A label tap opens the song dialog only when the list has stopped scrolling
 				// (Count < 0) and the top element is not type 4. The tap message is dropped either
 				// way.
-				if (elementV.get(elementV.size() - 1).type != 4
+				if (elementV.get(elementV.size() - 1).type != ElementOfUI.TP_DIALOG
 						&& songScrollList.Count < 0) {
 					SongLabel tempSL = (SongLabel) ScrollList.messageL.get(0);
 					if (songScrollList.menuPage == PAGE_LOCALLIST) {

@@ -6,7 +6,7 @@ public class UIButton extends ElementOfUI
 {
 	public UIButton()
 	{
-		type = 5;
+		type = TP_BUTTON;
 	}
 
 	/**

@@ -12,7 +12,7 @@ class UIFloat extends ElementOfUI
 	
 	public UIFloat()
 	{
-		type = 2;
+		type = TP_FLOAT;
 		outside = new AngleVector();
 	}
 	

@@ -14,7 +14,7 @@ class UIFloat_Number extends UIFloat
 	
 	public UIFloat_Number(int chor, int offsetX, int offsetY)
 	{
-		type = 9;
+		type = TP_FLOATNUMBER;
 		num = new Number(offsetX, offsetY, chor);
 	}
 	

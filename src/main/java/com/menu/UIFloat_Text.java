@@ -17,7 +17,7 @@ class UIFloat_Text extends UIFloat
 	 */
 	public UIFloat_Text(AngleActivity a, int id, String name, String color, int extra)
 	{
-		type = 7;
+		type = TP_FLOATTEXT;
 		listID = id;
 		if(color == null)
 			setText(a, name, 0, 0, new MyFont(22, 0xff391818, true, 49));

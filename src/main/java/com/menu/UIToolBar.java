@@ -11,7 +11,7 @@ class UIToolBar extends ElementOfUI{
 	/**工具条在屏幕外的位置*/
 	AngleVector outside;
 	public UIToolBar(){
-		type = 1;
+		type = TP_TOOLBAR;
 		outside = new AngleVector();
 	}
 	/**初始化顶部工具条的位置信息*/
