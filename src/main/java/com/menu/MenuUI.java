@@ -373,13 +373,13 @@ public class MenuUI extends AngleUI {
 			// outer loop.
 			for (i = mDrawElementV.size() - 1; i >= 0; i--) {
 				DrawNode tempDN = mDrawElementV.elementAt(i);
-				if (tempDN.type == 1) {
+				if (tempDN.type == DrawNode.T_EFFECT) {
 					Effect tempE = (Effect) tempDN.obj;
 					tempE.run(AngleUI.curMediaTime);
-				} else if (tempDN.type == 2) {
+				} else if (tempDN.type == DrawNode.T_LZ) {
 					PS tempP = (PS) tempDN.obj;
 					tempP.run(curMediaTime);
-				} else if (tempDN.type == 5) {
+				} else if (tempDN.type == DrawNode.T_HD) {
 					int hdID = tempDN.ID;
 					// Type 5 nodes hold a pool ID. Effects whose run() returns false go back to
 					// the dead pool for reuse by TriggerHD.
@@ -586,10 +586,10 @@ public class MenuUI extends AngleUI {
 				gl.glScissor(0, AngleUI.OY, Tools.VW, Tools.VH);
 				for (i = 0; i < mDrawElementV.size(); i++) {
 					DrawNode tempDN = mDrawElementV.elementAt(i);
-					if (tempDN.type == 1) {
+					if (tempDN.type == DrawNode.T_EFFECT) {
 						Effect tempE = (Effect) tempDN.obj;
 						tempE.draw(gl);
-					} else if (tempDN.type == 2) {
+					} else if (tempDN.type == DrawNode.T_LZ) {
 						PS tempP = (PS) tempDN.obj;
 						tempP.draw(gl);
 					}
@@ -652,7 +652,7 @@ public class MenuUI extends AngleUI {
 				if (tempFN.parseWay == 1) {
 					Effect tempE = (Effect) ((Sax_Effect) dh).getEffect(null);
 					if (tempE.time != null) {
-						mDrawElementV.addElement(new DrawNode((byte) 1, tempE));
+						mDrawElementV.addElement(new DrawNode(DrawNode.T_EFFECT, tempE));
 					} else {
 						// Both pools are created on the first untimed effect. Each HD ID keeps one
 						// effect, and a repeated ID replaces the earlier pool.
@@ -664,13 +664,13 @@ public class MenuUI extends AngleUI {
 						deadHD[hdID] = new ArrayList<Effect>(1);
 						aliveHD[hdID] = new ArrayList<Effect>(1);
 						deadHD[hdID].add(tempE);
-						mDrawElementV.addElement(new DrawNode((byte) 5, hdID));
+						mDrawElementV.addElement(new DrawNode(DrawNode.T_HD, hdID));
 					}
 				} else if (tempFN.parseWay == 2) {
 					PS tempL = ((Sax_Lz) dh).getPS();
 					// Particle systems without a time are parsed but never drawn.
 					if (tempL.time != null) {
-						mDrawElementV.addElement(new DrawNode((byte) 2, tempL));
+						mDrawElementV.addElement(new DrawNode(DrawNode.T_LZ, tempL));
 					}
 				}
 			}
