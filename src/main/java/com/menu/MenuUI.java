@@ -479,7 +479,7 @@ public class MenuUI extends AngleUI {
 				} else if (tempE.ID == 14) {
 					if (songScrollList == null && loading.action == 5) {
 						if (Page == PAGE_LOCALLIST) {
-							loading.setAction(1, 200, 2);
+							loading.setAction(1, 200, UILoading.MID_LOCALLIST);
 						}
 						elementV.add(loading);
 						isLoading = true;
@@ -488,14 +488,14 @@ public class MenuUI extends AngleUI {
 					int tempMID = ((UILoading) tempE).messageID;
 					// Loading message 3 tears down the menu and hands off to the game, 4 empties
 					// the element list, and 2 asks the activity for message 11.
-					if (tempMID == 3) {
+					if (tempMID == UILoading.MID_GAMELOAD) {
 						UIOver();
 						mActivity.mGLSurfaceView.mTextureEngine
 								.clearResourceTextures();
 						mActivity.mHD.sendEmptyMessage(1);
-					} else if (tempMID == 4) {
+					} else if (tempMID == UILoading.MID_GAMESTART) {
 						elementV.clear();
-					} else if (tempMID == 2) {
+					} else if (tempMID == UILoading.MID_LOCALLIST) {
 						mActivity.mHD.sendEmptyMessage(11);
 					}
 				} else if (tempE == Dlg_Song) {
@@ -598,10 +598,10 @@ public class MenuUI extends AngleUI {
 					elementV.get(i).draw(gl);
 				}
 				gl.glDisable(GL10.GL_SCISSOR_TEST);
-			} else if (loading.messageID == 4) {
+			} else if (loading.messageID == UILoading.MID_GAMESTART) {
 				releaseHardwareBuffers(gl);
 				mActivity.mHD.sendEmptyMessage(3);
-				loading.messageID = -1;
+				loading.messageID = UILoading.MID_NONE;
 			}
 		}
 	}
@@ -938,7 +938,7 @@ public class MenuUI extends AngleUI {
 								tempBmp, tempW, tempBmp.getHeight()));
 			}
 		}
-		this.loading.setAction(1, 300, 3);
+		this.loading.setAction(1, 300, UILoading.MID_GAMELOAD);
 		this.isLoading = true;
 		this.elementV.add(this.loading);
 	}

@@ -118,7 +118,7 @@ public class UILoading extends ElementOfUI{
 			setAction(5, 0);
 			// Only the game-start message drops the image's layout and reports again; for the
 			// others the element just stops drawing.
-			if(messageID == 4){
+			if(messageID == MID_GAMESTART){
 				if(image!=null){
 					image.roLayout.onDestroy();
 					image = null;
