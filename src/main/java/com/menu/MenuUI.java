@@ -130,7 +130,7 @@ public class MenuUI extends AngleUI {
 		Dlg_about.Init(0, 256);
 		Dlg_about.setBack(black);
 		ElementOfUI temp = new UIButton();
-		temp.setID(10);
+		temp.setID(ElementOfUI.ID_BACK);
 		Dlg_about.addChild(temp, 133, -79);
 		Dlg_setting = new UISetting(this);
 		Dlg_setting.setBack(black);
@@ -153,7 +153,7 @@ public class MenuUI extends AngleUI {
 			mainMenuUI[i].setID(i + 1);
 		}
 		mainMenuUI[6] = new UIFloat();
-		mainMenuUI[6].setID(-21);
+		mainMenuUI[6].setID(ElementOfUI.ID_NAME);
 		// Slot 0 is the list board and slot 1 is the toolbar. The store list shares the same list
 		// board in its slot 0.
 		localListUI = new UIToolBar[2];
@@ -164,17 +164,17 @@ public class MenuUI extends AngleUI {
 		localListUI[1].Init(-160, -100, -160, 0);
 		// The toolbar's only child gets ID 7, which step() treats as "back to main".
 		localListUI[1].addChild(new UIButton(), 299, 20);
-		localListUI[1].children.get(0).setID(7);
+		localListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		storeListUI = new UIToolBar[2];
 		storeListUI[0] = localListUI[0];
 		storeListUI[1] = new UIToolBar();
-		storeListUI[1].setID(-20);
+		storeListUI[1].setID(ElementOfUI.ID_STORE_TOOLBAR);
 		storeListUI[1].h -= 55;
 		storeListUI[1].Init(-160, -100, -160, -1);
 		storeListUI[1].addChild(new UIButton(), 299, 20);
-		storeListUI[1].children.get(0).setID(7);
+		storeListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		storeListUI[1].addChild(new UIButton(), 295, 20);
-		storeListUI[1].children.get(1).setID(7);
+		storeListUI[1].children.get(1).setID(ElementOfUI.ID_HOME);
 		UIFloat_Number tempN = new UIFloat_Number(2, -14, 10);
 		storeListUI[1].addChild(tempN, 265, 26);
 		// scoreUI[0] is the toolbar with Back (ID 10) and Retry (ID 20). Slot 1 is a plain float,
@@ -185,10 +185,10 @@ public class MenuUI extends AngleUI {
 		((UIToolBar) this.scoreUI[0]).Init(-160, -100, -160, 0);
 		temp = new UIButton();
 		this.scoreUI[0].addChild(temp, 277, 22);
-		temp.setID(10);
+		temp.setID(ElementOfUI.ID_BACK);
 		temp = new UIButton();
 		this.scoreUI[0].addChild(temp, 45, 22);
-		temp.setID(20);
+		temp.setID(ElementOfUI.ID_PLAYAGAIN);
 		this.scoreUI[1] = new UIFloat();
 		MyFont tempFont = new MyFont(19, -1, true, 51);
 		String[] tempStr = mActivity.getResources().getStringArray(
@@ -395,23 +395,23 @@ public class MenuUI extends AngleUI {
 			// Meaning depends on the current page.
 			if (clickedElement != null) {
 				if (this.Page == MenuUI.PAGE_SCORE) {
-					if (clickedElement.ID == 10) {
+					if (clickedElement.ID == ElementOfUI.ID_BACK) {
 						mActivity.mHD.sendEmptyMessage(40);
 						setPage(MenuUI.PAGE_LOCALLIST);
-					} else if (clickedElement.ID == 20) {
+					} else if (clickedElement.ID == ElementOfUI.ID_PLAYAGAIN) {
 						startGame(Dlg_Song.mSongMessage);
 					}
 				} else if (this.Page == PAGE_SETTING) {
-					if (this.clickedElement.ID == 10) {
+					if (this.clickedElement.ID == ElementOfUI.ID_BACK) {
 						setPage(PAGE_MAIN);
-					} else if (clickedElement.ID == 15) {
+					} else if (clickedElement.ID == ElementOfUI.ID_ON) {
 						if (!mActivity.zhenDong.isOn) {
 							this.Dlg_setting.setZhen(true);
 							mActivity.zhenDong.isOn = true;
 							mActivity.zhenDong.save(mActivity);
 							mActivity.zhenDong.playVibrate(31);
 						}
-					} else if (clickedElement.ID == 16) {
+					} else if (clickedElement.ID == ElementOfUI.ID_OFF) {
 						if (mActivity.zhenDong.isOn) {
 							this.Dlg_setting.setZhen(false);
 							mActivity.zhenDong.isOn = false;
@@ -419,39 +419,40 @@ public class MenuUI extends AngleUI {
 						}
 					}
 				} else if (this.Page == PAGE_ABOUT) {
-					if (clickedElement.ID == 10) {
+					if (clickedElement.ID == ElementOfUI.ID_BACK) {
 						setPage(PAGE_MAIN);
 					}
 				} else if (this.Page == PAGE_HELP) {
-					if (clickedElement.ID == 10) {
+					if (clickedElement.ID == ElementOfUI.ID_BACK) {
 						setPage(PAGE_MAIN);
-					} else if (clickedElement.ID == 18) {
+					} else if (clickedElement.ID == ElementOfUI.ID_HELP_FORE) {
 						Dlg_help.fore();
-					} else if (clickedElement.ID == 17) {
+					} else if (clickedElement.ID == ElementOfUI.ID_HELP_NEXT) {
 						Dlg_help.next();
 					}
 				} else if (this.Page == PAGE_MAIN) {
-					if (clickedElement.ID == 3) {
+					if (clickedElement.ID == ElementOfUI.ID_SETTING) {
 						setPage(PAGE_SETTING);
-					} else if (clickedElement.ID == 5) {
+					} else if (clickedElement.ID == ElementOfUI.ID_ABOUT) {
 						setPage(PAGE_ABOUT);
-					} else if (clickedElement.ID == 6) {
+					} else if (clickedElement.ID == ElementOfUI.ID_HELP) {
 						setPage(PAGE_HELP);
-					} else if (clickedElement.ID == 1) {
+					} else if (clickedElement.ID == ElementOfUI.ID_PLAY) {
 						setPage(PAGE_LOCALLIST);
 					}
 				} else if (this.Page == PAGE_LOCALLIST) {
-					if (clickedElement.ID == 7) {
+					if (clickedElement.ID == ElementOfUI.ID_HOME) {
 						TriggerHD(1);
 						setPage(PAGE_MAIN);
 						if (songScrollList != null) {
 							songScrollList.clear();
 							songScrollList = null;
 						}
-					} else if (clickedElement.ID == 10) {
+					} else if (clickedElement.ID == ElementOfUI.ID_BACK) {
 						Dlg_Song.setAction(2, 200);
-					} else if (clickedElement.ID > 90 && clickedElement.ID < 99) {
-						Dlg_Song.mSongMessage.selectedDiff = clickedElement.ID - 91;
+					} else if (clickedElement.ID > ElementOfUI.ID_DIFFCULT_MIN
+							&& clickedElement.ID < ElementOfUI.ID_DIFFCULT_MAX) {
+						Dlg_Song.mSongMessage.selectedDiff = clickedElement.ID - ElementOfUI.ID_EASY;
 						startGame(Dlg_Song.mSongMessage);
 					}
 				}
@@ -476,7 +477,7 @@ public class MenuUI extends AngleUI {
 					UIFloat_Number tempFN = (UIFloat_Number) tempE;
 					tempFN.num.setNum(tempFN.changeNum);
 					tempFN.num2 = null;
-				} else if (tempE.ID == 14) {
+				} else if (tempE.ID == ElementOfUI.ID_LISTBOARD) {
 					if (songScrollList == null && loading.action == 5) {
 						if (Page == PAGE_LOCALLIST) {
 							loading.setAction(1, 200, UILoading.MID_LOCALLIST);

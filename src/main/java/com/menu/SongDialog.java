@@ -27,17 +27,17 @@ public class SongDialog extends Dialog
 		//难度选择
 		btn_diff = new UIButton[4];
 		btn_diff[0] = new UIButton();
-		btn_diff[0].setID(91);
+		btn_diff[0].setID(ID_EASY);
 		btn_diff[0].setText(mui.mActivity, buttonText[0], 0, 1, btn_Font);
 		btn_diff[1] = new UIButton();
-		btn_diff[1].setID(92);
+		btn_diff[1].setID(ID_NORMAL);
 		btn_diff[1].setText(mui.mActivity, buttonText[1], 0, 1, btn_Font);
 		btn_diff[2] = new UIButton();
-		btn_diff[2].setID(93);
+		btn_diff[2].setID(ID_HARD);
 		btn_diff[2].setText(mui.mActivity, buttonText[2], 0, 1, btn_Font);
 		btn_diff[3] = new UIButton();
 		// The fourth button has no text set and is added for every type by set_type.
-		btn_diff[3].setID(10);
+		btn_diff[3].setID(ID_BACK);
 	}
 	
 	UIButton[] btn_diff;

@@ -23,7 +23,7 @@ class UIFloat extends ElementOfUI
 	public void Init(AngleVector c)
 	{
 		center.set(c);
-		if(ID == -21)
+		if(ID == ID_NAME)
 		{
 			// drops in from above the screen
 			outside.mY = -h;
@@ -100,7 +100,7 @@ class UIFloat extends ElementOfUI
 		else if(action == 3)
 		{
 			// idle floating around the current position
-			if(ID == 5 || ID == 6)
+			if(ID == ID_ABOUT || ID == ID_HELP)
 				return;
 			anim_move.set((int)curPos.mX, (int)curPos.mX + Tools.GetRandom(-15, 15), 
 							(int)curPos.mY, (int)curPos.mY + Tools.GetRandom(-15, 15), Tools.GetRandom(3500, 4000));
@@ -127,7 +127,7 @@ class UIFloat extends ElementOfUI
 		if(action == 1)
 		{
 			// Element -21 stays still once it has dropped in.
-			if(ID == -21)
+			if(ID == ID_NAME)
 				return;
 			setAction(3, 0);
 		}

@@ -50,7 +50,7 @@ public class UIHelp extends Dialog{
 
         // 创建确定按钮
         UIButton buttonOK = new UIButton();
-        buttonOK.setID(10);
+        buttonOK.setID(ID_BACK);
         addChild(buttonOK, 140, -230);
         // 指示当前是第几页
         num = new Number[]{new Number(-13,-180,1),
@@ -256,13 +256,13 @@ public class UIHelp extends Dialog{
         // 左右切换按钮
         UIButton tempBtn = new UIButton();
         tempBtn.setSprite(sArray[10], 20);
-        tempBtn.setID(18);
+        tempBtn.setID(ID_HELP_FORE);
         // Children are the OK button (0), left arrow (1) and right arrow (2); next() and fore()
         // rely on this order.
         addChild(tempBtn, -110, 0);
         tempBtn = new UIButton();
         tempBtn.setSprite(sArray[11], 20);
-        tempBtn.setID(17);
+        tempBtn.setID(ID_HELP_NEXT);
         addChild(tempBtn, 110, 0);
         // 第1页时 向左的按钮不可见
         children.get(1).isVisable = false;

@@ -16,7 +16,7 @@ public class UISetting extends Dialog{
 		super(UI);
 		ElementOfUI temp;
 		temp = new UIButton();
-		temp.setID(10);
+		temp.setID(ID_BACK);
 		addChild(temp, 133, -79);
 		// settingText supplies the title at index 0 and the two vibration option labels at 1 and
 		// 2.
@@ -34,9 +34,9 @@ public class UISetting extends Dialog{
 		// already created at size 20.
 		font.size = 14;
 		zhenE[0].setText(mUI.mActivity, mTexts[1], 0, 30, font);
-		zhenE[0].setID(15);
+		zhenE[0].setID(ID_ON);
 		zhenE[1].setText(mUI.mActivity, mTexts[2], 0, 30, font);
-		zhenE[1].setID(16);
+		zhenE[1].setID(ID_OFF);
 		setZhen(mUI.mActivity.zhenDong.isOn);
 		addChild(zhenE[0], -60, 0);
 		addChild(zhenE[1], 60, 0);

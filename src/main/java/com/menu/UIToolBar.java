@@ -70,7 +70,7 @@ class UIToolBar extends ElementOfUI{
 			setAction(5, 0);
 		}else if(action == 1){// 对话框产生结束
 			// Only the element with ID -20 reports the end of its entrance.
-			if(ID == -20)	messageV.add(this);
+			if(ID == ID_STORE_TOOLBAR)	messageV.add(this);
 		}
 	}
 	/**
