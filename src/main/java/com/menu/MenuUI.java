@@ -141,7 +141,7 @@ public class MenuUI extends AngleUI {
 				1000);
 		loading.Init(0, 256);
 		loading.setBack(black);
-		loading.setAction(5, 0);
+		loading.setAction(ElementOfUI.ACT_WAIT, 0);
 		Dlg_Song = new SongDialog(this);
 		Dlg_Song.setBack(black);
 		// Seven main-menu entries: slots 0..5 get IDs 1..6 and slot 6 gets -21. step() matches
@@ -449,7 +449,7 @@ public class MenuUI extends AngleUI {
 							songScrollList = null;
 						}
 					} else if (clickedElement.ID == ElementOfUI.ID_BACK) {
-						Dlg_Song.setAction(2, 200);
+						Dlg_Song.setAction(ElementOfUI.ACT_OUT, 200);
 					} else if (clickedElement.ID > ElementOfUI.ID_DIFFCULT_MIN
 							&& clickedElement.ID < ElementOfUI.ID_DIFFCULT_MAX) {
 						Dlg_Song.mSongMessage.selectedDiff = clickedElement.ID - ElementOfUI.ID_EASY;
@@ -463,7 +463,7 @@ public class MenuUI extends AngleUI {
 			for (i = elementV.size() - 1; i >= 0; i--) {
 				tempE = elementV.get(i);
 				tempE.step();
-				if (tempE.action == 5)
+				if (tempE.action == ElementOfUI.ACT_WAIT)
 					elementV.remove(i);
 			}
 			// Only one message is handled per frame. The others wait in order for later frames.
@@ -478,9 +478,9 @@ public class MenuUI extends AngleUI {
 					tempFN.num.setNum(tempFN.changeNum);
 					tempFN.num2 = null;
 				} else if (tempE.ID == ElementOfUI.ID_LISTBOARD) {
-					if (songScrollList == null && loading.action == 5) {
+					if (songScrollList == null && loading.action == ElementOfUI.ACT_WAIT) {
 						if (Page == PAGE_LOCALLIST) {
-							loading.setAction(1, 200, UILoading.MID_LOCALLIST);
+							loading.setAction(ElementOfUI.ACT_IN, 200, UILoading.MID_LOCALLIST);
 						}
 						elementV.add(loading);
 						isLoading = true;
@@ -546,7 +546,7 @@ public class MenuUI extends AngleUI {
 							Pref.saveBoolean(mActivity, "first", false);
 							Page = PAGE_HELP;
 							for (int i = 0; i < mainMenuUI.length; i++) {
-								mainMenuUI[i].setAction(1, 0);
+								mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 								elementV.add(mainMenuUI[i]);
 							}
 						} else {
@@ -798,19 +798,19 @@ public class MenuUI extends AngleUI {
 			curMediaTime = 0;
 		} else if (page == PAGE_SCORE) {
 			TriggerHD(0);
-			this.scoreUI[0].setAction(1, 200);
+			this.scoreUI[0].setAction(ElementOfUI.ACT_IN, 200);
 			for (i = 1; i < this.scoreUI.length; i++) {
-				this.scoreUI[i].setAction(1, 0);
+				this.scoreUI[i].setAction(ElementOfUI.ACT_IN, 0);
 				this.elementV.add(this.scoreUI[i]);
 			}
 			this.elementV.add(this.scoreUI[0]);
 		} else if (page == PAGE_SETTING) {
-			this.mainMenuUI[2].setAction(4, 0);
-			this.Dlg_setting.setAction(1, 100);
+			this.mainMenuUI[2].setAction(ElementOfUI.ACT_HIDE, 0);
+			this.Dlg_setting.setAction(ElementOfUI.ACT_IN, 100);
 			this.elementV.add(this.Dlg_setting);
 		} else if (page == PAGE_ABOUT) {
-			this.mainMenuUI[4].setAction(4, 0);
-			this.Dlg_about.setAction(1, 100);
+			this.mainMenuUI[4].setAction(ElementOfUI.ACT_HIDE, 0);
+			this.Dlg_about.setAction(ElementOfUI.ACT_IN, 100);
 			this.Dlg_about.setText(
 					this.mActivity,
 					this.mActivity.getResources().getString(R.string.aboutText),
@@ -819,9 +819,9 @@ public class MenuUI extends AngleUI {
 					new MyFont(18, -1, false, 51));
 			this.elementV.add(this.Dlg_about);
 		} else if (page == PAGE_HELP) {
-			this.mainMenuUI[5].setAction(4, 0);
+			this.mainMenuUI[5].setAction(ElementOfUI.ACT_HIDE, 0);
 			if (this.Dlg_help == null) {
-				this.loading.setAction(1, 0, 0);
+				this.loading.setAction(ElementOfUI.ACT_IN, 0, 0);
 				this.elementV.add(this.loading);
 				this.isLoading = true;
 				// Help is built on a worker thread while the spinner shows. isLoading blocks
@@ -834,7 +834,7 @@ public class MenuUI extends AngleUI {
 						MenuUI.this.Dlg_help.setBack(MenuUI.this.black, 0.85f);
 						MenuUI.this.Dlg_help.setSprite();
 						MenuUI.this.Dlg_help.parseXML();
-						MenuUI.this.Dlg_help.setAction(1, 200);
+						MenuUI.this.Dlg_help.setAction(ElementOfUI.ACT_IN, 200);
 						synchronized (MenuUI.this) {
 							MenuUI.this.elementV.add(MenuUI.this.Dlg_help);
 							MenuUI.this.stopLoading(200, 0);
@@ -842,7 +842,7 @@ public class MenuUI extends AngleUI {
 					}
 				}.start();
 			} else {
-				this.Dlg_help.setAction(1, 300);
+				this.Dlg_help.setAction(ElementOfUI.ACT_IN, 300);
 				this.elementV.add(this.Dlg_help);
 			}
 		} else if (page == PAGE_MAIN) {
@@ -850,52 +850,52 @@ public class MenuUI extends AngleUI {
 			// They are added again only when coming from other pages.
 			if (this.Page != 0) {
 				if (this.Page == PAGE_SETTING) {
-					this.mainMenuUI[2].setAction(8, 0);
-					this.Dlg_setting.setAction(2, 200);
+					this.mainMenuUI[2].setAction(ElementOfUI.ACT_APPEAR, 0);
+					this.Dlg_setting.setAction(ElementOfUI.ACT_OUT, 200);
 					this.Page = page;
 					return;
 				} else if (this.Page == PAGE_ABOUT) {
-					this.mainMenuUI[4].setAction(8, 0);
-					this.Dlg_about.setAction(2, 200);
+					this.mainMenuUI[4].setAction(ElementOfUI.ACT_APPEAR, 0);
+					this.Dlg_about.setAction(ElementOfUI.ACT_OUT, 200);
 					this.Page = page;
 					return;
 				} else if (this.Page == PAGE_HELP) {
-					this.Dlg_help.setAction(2, 200);
+					this.Dlg_help.setAction(ElementOfUI.ACT_OUT, 200);
 					// When help was the only element (first launch), the main menu entries are
 					// added below.
 					if (this.elementV.size() != 1) {
-						this.mainMenuUI[5].setAction(8, 0);
+						this.mainMenuUI[5].setAction(ElementOfUI.ACT_APPEAR, 0);
 						this.Page = page;
 						return;
 					}
 				} else if (this.Page == PAGE_LOCALLIST) {
-					this.localListUI[0].setAction(2, 300);
-					this.localListUI[1].setAction(2, 400);
+					this.localListUI[0].setAction(ElementOfUI.ACT_OUT, 300);
+					this.localListUI[1].setAction(ElementOfUI.ACT_OUT, 400);
 				}
 			}
 			for (i = 0; i < this.mainMenuUI.length; i++) {
-				this.mainMenuUI[i].setAction(1, 0);
+				this.mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
 				this.elementV.add(this.mainMenuUI[i]);
 			}
 		} else if (page == PAGE_LOCALLIST) {
 			this.songQuery_index = -1;
-			this.localListUI[0].setAction(1, 200);
-			this.localListUI[1].setAction(1, 200);
+			this.localListUI[0].setAction(ElementOfUI.ACT_IN, 200);
+			this.localListUI[1].setAction(ElementOfUI.ACT_IN, 200);
 			this.elementV.add(this.localListUI[0]);
 			this.elementV.add(this.localListUI[1]);
 			if (this.Page == PAGE_MAIN) {
 				TriggerHD(0);
 				for (i = 0; i < this.mainMenuUI.length; i++) {
 					if (this.mainMenuUI[i] == this.clickedElement) {
-						this.mainMenuUI[i].setAction(9, 0);
+						this.mainMenuUI[i].setAction(ElementOfUI.ACT_OUTBAO, 0);
 					} else {
-						this.mainMenuUI[i].setAction(2, 0);
+						this.mainMenuUI[i].setAction(ElementOfUI.ACT_OUT, 0);
 					}
 				}
 			} else if (this.Page == PAGE_SCORE) {
-				this.scoreUI[0].setAction(2, 200);
+				this.scoreUI[0].setAction(ElementOfUI.ACT_OUT, 200);
 				for (i = 1; i < this.scoreUI.length; i++) {
-					this.scoreUI[i].setAction(2, 0);
+					this.scoreUI[i].setAction(ElementOfUI.ACT_OUT, 0);
 				}
 			} else {
 				TriggerHD(0);
@@ -909,8 +909,8 @@ public class MenuUI extends AngleUI {
 	 * isLoading is left unchanged.
 	 */
 	public void stopLoading(int fadeTime, int message) {
-		if (this.loading.action == 1) {
-			this.loading.setAction(2, fadeTime, message);
+		if (this.loading.action == ElementOfUI.ACT_IN) {
+			this.loading.setAction(ElementOfUI.ACT_OUT, fadeTime, message);
 			this.isLoading = false;
 		}
 	}
@@ -939,7 +939,7 @@ public class MenuUI extends AngleUI {
 								tempBmp, tempW, tempBmp.getHeight()));
 			}
 		}
-		this.loading.setAction(1, 300, UILoading.MID_GAMELOAD);
+		this.loading.setAction(ElementOfUI.ACT_IN, 300, UILoading.MID_GAMELOAD);
 		this.isLoading = true;
 		this.elementV.add(this.loading);
 	}

@@ -159,7 +159,7 @@ public class SongDialog extends Dialog
 	{
 		super.animOver();
 		// After the closing animation (action 5) the song label reference is dropped.
-		if(action == 5)
+		if(action == ACT_WAIT)
 		{
 			mSL = null;
 		}
@@ -205,7 +205,7 @@ public class SongDialog extends Dialog
 		}
 		setTexts();
 
-		this.setAction(1, 0);
+		this.setAction(ACT_IN, 0);
 	}
 
 	private int DSCount;

@@ -45,11 +45,11 @@ class UIFloat extends ElementOfUI
 	{
 		// Actions 8 and 4 only set the action without calling the super class; every other action
 		// goes through super.setAction first.
-		if(act == 8 || act == 4)
+		if(act == ACT_APPEAR || act == ACT_HIDE)
 			action = act;
 		else
 			super.setAction(act, time);
-		if(action == 1)
+		if(action == ACT_IN)
 		{
 			// move in from outside to the center
 			anim_move.set((int)outside.mX, (int)center.mX, (int)outside.mY, (int)center.mY, Tools.GetRandom(200, 250));
@@ -59,7 +59,7 @@ class UIFloat extends ElementOfUI
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action == 9)
+		else if(action == ACT_OUTBAO)
 		{
 			// fade out while growing
 			anim_alpha.set(0.5f, 0, 200);
@@ -73,7 +73,7 @@ class UIFloat extends ElementOfUI
 			anim_scale.start();
 			animL.add(anim_scale);
 		}
-		else if(action == 2)
+		else if(action == ACT_OUT)
 		{
 			// move back outside
 			anim_move.set((int)curPos.mX, (int)outside.mX, (int)curPos.mY, (int)outside.mY, Tools.GetRandom(200, 300));
@@ -83,21 +83,21 @@ class UIFloat extends ElementOfUI
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action == 4)
+		else if(action == ACT_HIDE)
 		{
 			anim_alpha.set(0.5f, 0, 200);
 			anim_alpha.genT();
 			anim_alpha.start();
 			animL.add(anim_alpha);
 		}
-		else if(action == 8)
+		else if(action == ACT_APPEAR)
 		{
 			anim_alpha.set(0, 1, 300);
 			anim_alpha.genT();
 			anim_alpha.start();
 			animL.add(anim_alpha);
 		}
-		else if(action == 3)
+		else if(action == ACT_STAY)
 		{
 			// idle floating around the current position
 			if(ID == ID_ABOUT || ID == ID_HELP)
@@ -111,7 +111,7 @@ class UIFloat extends ElementOfUI
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action == 5)
+		else if(action == ACT_WAIT)
 		{
 			curAlpha = 1;
 			curScale.set(1, 1);
@@ -124,20 +124,20 @@ class UIFloat extends ElementOfUI
 	 */
 	public void animOver()
 	{
-		if(action == 1)
+		if(action == ACT_IN)
 		{
 			// Element -21 stays still once it has dropped in.
 			if(ID == ID_NAME)
 				return;
-			setAction(3, 0);
+			setAction(ACT_STAY, 0);
 		}
-		else if(action == 2 || action == 9)
+		else if(action == ACT_OUT || action == ACT_OUTBAO)
 		{
-			setAction(5, 0);
+			setAction(ACT_WAIT, 0);
 		}
-		else if(action == 8)
+		else if(action == ACT_APPEAR)
 		{
-			setAction(3, 0);
+			setAction(ACT_STAY, 0);
 		}
 	}
 	

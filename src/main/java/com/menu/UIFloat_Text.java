@@ -35,7 +35,7 @@ class UIFloat_Text extends UIFloat
 		action = act;
 		// Unlike UIFloat, any earlier animation is dropped and the super class is never called.
 		animL.clear();
-		if(action == 1)
+		if(action == ACT_IN)
 		{
 			anim_move.set((int)curPos.mX, (int)center.mX, (int)curPos.mY, (int)center.mY, Tools.GetRandom(200, 300));
 			anim_move.moveType = 0;
@@ -44,7 +44,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action == 9)
+		else if(action == ACT_OUTBAO)
 		{
 			// Action 9 moves the text to the fixed point (-145, 24).
 			anim_move.set((int)curPos.mX, -145, (int)curPos.mY, 24, 300);
@@ -54,7 +54,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action == 2 || action == 11)
+		else if(action == ACT_OUT || action == ACT_OUT_RELEASE)
 		{
 			anim_move.set((int)curPos.mX, (int)outside.mX, (int)curPos.mY, (int)outside.mY, Tools.GetRandom(200, 300));
 			anim_move.moveType = 0;
@@ -63,7 +63,7 @@ class UIFloat_Text extends UIFloat
 			anim_move.start();
 			animL.add(anim_move);
 		}
-		else if(action == 3)
+		else if(action == ACT_STAY)
 		{
 			anim_move.set((int)curPos.mX, (int)curPos.mX + Tools.GetRandom(-15, 15), 
 							(int)curPos.mY, (int)curPos.mY + Tools.GetRandom(-15, 15), Tools.GetRandom(3500, 4000));
@@ -77,26 +77,26 @@ class UIFloat_Text extends UIFloat
 
 	public void animOver()
 	{
-		if(action == 1)
+		if(action == ACT_IN)
 		{
-			setAction(3, 0);
+			setAction(ACT_STAY, 0);
 		}
-		else if(action == 2 || action == 9 || action == 11)
+		else if(action == ACT_OUT || action == ACT_OUTBAO || action == ACT_OUT_RELEASE)
 		{
 			// When action 9 finishes, the text reports itself through messageV. When action 11
 			// finishes, its text is released. After either, it goes hidden.
-			if(action == 9)
+			if(action == ACT_OUTBAO)
 				messageV.add(this);
-			else if(action == 11)
+			else if(action == ACT_OUT_RELEASE)
 				releaseText();
-			setAction(5, 0);
+			setAction(ACT_WAIT, 0);
 		}
 	}
 
 	public void draw(GL10 gl)
 	{
 		// The text == null check covers drawing after releaseText.
-		if(!isVisable || action == 5 || text == null)
+		if(!isVisable || action == ACT_WAIT || text == null)
 			return;
 		int tempSize = text.size();
 		for(int i = 0; i < tempSize; i++)

@@ -70,7 +70,7 @@ public class UIHelp extends Dialog{
     @Override
     public void setAction(int act, int duration) {
         super.setAction(act, duration);
-        if(action == 1) {
+        if(action == ACT_IN) {
             // 初始化所占用的时间
             if(Time!=null){
                 for(int i=0; i<Time.length; i++){
@@ -84,7 +84,7 @@ public class UIHelp extends Dialog{
             if(anim_alpha.isAlive()){ // 透明度变化
                 curAlpha = anim_alpha.getCurAlpha();
             }
-        }else if(action == 2) {
+        }else if(action == ACT_OUT) {
             anim_alpha.set(1f, 0f, duration);
             anim_alpha.genT();
             anim_alpha.start();

@@ -49,7 +49,7 @@ public class UILoading extends ElementOfUI{
 	public void draw(GL10 gl) {
 		// Action 5 is the state set once the fade-out has ended, so the element stops drawing
 		// without being hidden.
-		if(!isVisable||action == 5) return;
+		if(!isVisable||action == ACT_WAIT) return;
 		if(backSprite!=null){
 			backSprite.mAlpha = backAlpha*curAlpha;
 			backSprite.mPosition.set(curPos);
@@ -74,7 +74,7 @@ public class UILoading extends ElementOfUI{
 	 */
 	public void setAction(int act, int duration, int Mid){
 		super.setAction(act, duration );
-		if(action == 1){// 出现
+		if(action == ACT_IN){// 出现
 			// One turn per 1000 ms, repeated without end; it is kept in otherAnimL, so its running
 			// does not hold back animOver().
 			anim_rotate.set(0f, 360f, 1000);
@@ -102,7 +102,7 @@ public class UILoading extends ElementOfUI{
 				anim_scale.start();
 				animL.add(anim_scale);
 			}
-		}else if(action == 2){//逐渐消失
+		}else if(action == ACT_OUT){//逐渐消失
 			messageID = Mid;
 			anim_alpha.set(1f, 0f, duration );
 			anim_alpha.genT();
@@ -112,10 +112,10 @@ public class UILoading extends ElementOfUI{
 	}
 	@Override
 	public void animOver(){
-		if(action == 1){// 开始动画结束
+		if(action == ACT_IN){// 开始动画结束
 			messageV.add(this);
-		}else if(action == 2){// 结束动画结束
-			setAction(5, 0);
+		}else if(action == ACT_OUT){// 结束动画结束
+			setAction(ACT_WAIT, 0);
 			// Only the game-start message drops the image's layout and reports again; for the
 			// others the element just stops drawing.
 			if(messageID == MID_GAMESTART){

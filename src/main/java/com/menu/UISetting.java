@@ -65,8 +65,8 @@ public class UISetting extends Dialog{
 	@Override
 	public void animOver() {
 		// Only the exit animation has an end action; when appearing, nothing is reported.
-		if(action == 2){// 对话框退出结束
-			setAction(5, 0);
+		if(action == ACT_OUT){// 对话框退出结束
+			setAction(ACT_WAIT, 0);
 		}
 	}
 	@Override

@@ -26,7 +26,7 @@ class UIToolBar extends ElementOfUI{
 	@Override
 	public void setAction(int act, int duration) {
 		super.setAction(act, duration);
-		if(action == 1){// 产生
+		if(action == ACT_IN){// 产生
 			
 			// Moves from the off-screen position to center; Init must have been called first, or
 			// both points are the zero vector.
@@ -36,18 +36,18 @@ class UIToolBar extends ElementOfUI{
 			anim_move.genT();
 			anim_move.start();
 			animL.add(anim_move);
-		}else if(action == 8){
+		}else if(action == ACT_APPEAR){
 			// Actions 8 and 10 fade between 0 and 0.7, not full opacity.
 			anim_alpha.set(0f, 0.7f, duration);
 			anim_alpha.genT();
 			anim_alpha.start();
 			animL.add(anim_alpha);
-		}else if(action == 10){
+		}else if(action == ACT_DISAPPEAR){
 			anim_alpha.set(0.7f, 0f, duration);
 			anim_alpha.genT();
 			anim_alpha.start();
 			animL.add(anim_alpha);
-		}else if(action == 2||action == 4){
+		}else if(action == ACT_OUT||action == ACT_HIDE){
 			if(duration==0){// 无需动画，直接到达终点位置
 				// With duration 0, nothing is added to animL, so animOver() is not triggered by
 				// this call.
@@ -66,9 +66,9 @@ class UIToolBar extends ElementOfUI{
 	 */
 	@Override
 	public void animOver() {
-		if(action == 2||action == 10){// 对话框退出结束
-			setAction(5, 0);
-		}else if(action == 1){// 对话框产生结束
+		if(action == ACT_OUT||action == ACT_DISAPPEAR){// 对话框退出结束
+			setAction(ACT_WAIT, 0);
+		}else if(action == ACT_IN){// 对话框产生结束
 			// Only the element with ID -20 reports the end of its entrance.
 			if(ID == ID_STORE_TOOLBAR)	messageV.add(this);
 		}
