@@ -511,7 +511,7 @@ public class MenuUI extends AngleUI {
 						&& songScrollList.Count < 0) {
 					SongLabel tempSL = (SongLabel) ScrollList.messageL.get(0);
 					if (songScrollList.menuPage == PAGE_LOCALLIST) {
-						Dlg_Song.InitSM(tempSL, 3);
+						Dlg_Song.InitSM(tempSL, SongDialog.LOCAL_DIFF);
 						elementV.add(Dlg_Song);
 					}
 				}

@@ -65,7 +65,7 @@ public class SongDialog extends Dialog
 			break;
 		case 2:
 			break;
-		case 3:
+		case LOCAL_DIFF:
 			// Only type 3 shows the three difficulty buttons, spaced 100 units apart.
 			addChild(btn_diff[0], -100, 74);
 			addChild(btn_diff[1], 0, 74);
@@ -196,7 +196,7 @@ public class SongDialog extends Dialog
 		mSongMessage = sl.mSM;
 		
 		set_type(tp);
-		if(_type == 3)
+		if(_type == LOCAL_DIFF)
 		{
 			// Each difficulty flag shows or hides its button; this assumes difficult has at most
 			// three entries, since btn_diff[3] is the close button.
