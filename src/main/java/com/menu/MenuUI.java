@@ -98,7 +98,7 @@ public class MenuUI extends AngleUI {
 	@SuppressWarnings("unchecked")
 	public MenuUI(CYActivity activity) {
 		super(activity);
-		// Grid cell size in pixels; deploySprite hard-codes the same 20.
+		// Grid cell size in pixels, used by deploySprite.
 		cellSize = 20;
 		goldCoins = -1;
 		touchPoint = new AngleVector();
@@ -296,12 +296,12 @@ public class MenuUI extends AngleUI {
 	private void deploySprite(int px, int py, int pw, int ph,
 			UIFloat[] elements) {
 		ArrayList<AngleVector> gridV = new ArrayList<AngleVector>();
-		int row = ph / 20;
-		int col = pw / 20;
+		int row = ph / cellSize;
+		int col = pw / cellSize;
 		int i;
 		for (i = 0; i < row; i++) {
 			for (int k = 0; k < col; k++) {
-				gridV.add(new AngleVector((k * 20) + px, (i * 20) + py));
+				gridV.add(new AngleVector((k * cellSize) + px, (i * cellSize) + py));
 			}
 		}
 		for (i = 0; i < elements.length; i++) {
