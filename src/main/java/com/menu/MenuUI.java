@@ -471,8 +471,8 @@ public class MenuUI extends AngleUI {
 				tempE = ElementOfUI.messageV.get(0);
 				if (tempE.type == ElementOfUI.TP_FLOATTEXT) {
 					storeListUI[1].setTitle(tempE.text.get(0));
-					((UIButton) storeListUI[1].children.get(0)).isVisable = false;
-					((UIButton) storeListUI[1].children.get(1)).isVisable = true;
+					storeListUI[1].children.get(0).isVisable = false;
+					storeListUI[1].children.get(1).isVisable = true;
 				} else if (tempE.type == ElementOfUI.TP_FLOATNUMBER) {
 					UIFloat_Number tempFN = (UIFloat_Number) tempE;
 					tempFN.num.setNum(tempFN.changeNum);
