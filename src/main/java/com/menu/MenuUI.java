@@ -175,8 +175,7 @@ public class MenuUI extends AngleUI {
 		storeListUI[1].children.get(0).setID(ElementOfUI.ID_HOME);
 		storeListUI[1].addChild(new UIButton(), 295, 20);
 		storeListUI[1].children.get(1).setID(ElementOfUI.ID_HOME);
-		UIFloat_Number tempN = new UIFloat_Number(2, -14, 10);
-		storeListUI[1].addChild(tempN, 265, 26);
+		storeListUI[1].addChild(new UIFloat_Number(2, -14, 10), 265, 26);
 		// scoreUI[0] is the toolbar with Back (ID 10) and Retry (ID 20). Slot 1 is a plain float,
 		// and slots 2..5 are numbers labelled by scoreText entries 0..3.
 		this.scoreUI = new ElementOfUI[6];
@@ -1062,8 +1061,7 @@ public class MenuUI extends AngleUI {
 			SongMessage tempSM = getSongMessage(Integer.parseInt(tempS[i]),
 					1, null);
 			if (tempSM != null) {
-				SongLabel tempSL = new SongLabel(this, tempSM);
-				songV.add(tempSL);
+				songV.add(new SongLabel(this, tempSM));
 			}
 		}
 		// Bubble sort by song ID, ascending.
