@@ -28,8 +28,8 @@ public class UILoading extends ElementOfUI{
 	float backAlpha;
 	AngleAbstractSprite backSprite;
 	AngleVector backScale;
-	public UILoading(AngleAbstractSprite aSprite, int layoutID) {
-		setSprite(aSprite,layoutID);
+	public UILoading(AngleAbstractSprite aSprite, int extra) {
+		setSprite(aSprite,extra);
 		backScale = new AngleVector(1f,1f);
 	}
 	public void Init(int OX, int OY){
