@@ -79,14 +79,14 @@ class UIToolBar extends ElementOfUI{
 	@Override
 	public void down(){
 		// The element with ID 0 is not a button and keeps its frame when pressed.
-		if(ID!=0)	curFrame = 1;
+		if(ID!=ID_BACKBOARD)	curFrame = 1;
 	}
 	/**
 	 * 向上按
 	 */
 	@Override
 	public void up(){
-		if(ID!=0)	curFrame = 0;
+		if(ID!=ID_BACKBOARD)	curFrame = 0;
 	}
 	public void setTitle(AngleSprite title){
 		if(text==null)	text = new ArrayList<AngleSprite>();
