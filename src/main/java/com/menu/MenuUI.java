@@ -541,8 +541,8 @@ public class MenuUI extends AngleUI {
 						TriggerHD(2);
 						// On first launch the help page opens directly, with the main menu placed
 						// behind it.
-						if (Pref.loadBoolean(mActivity, "first")) {
-							Pref.saveBoolean(mActivity, "first", false);
+						if (Pref.loadBoolean(mActivity, Pref.FIRST)) {
+							Pref.saveBoolean(mActivity, Pref.FIRST, false);
 							Page = PAGE_HELP;
 							for (int i = 0; i < mainMenuUI.length; i++) {
 								mainMenuUI[i].setAction(ElementOfUI.ACT_IN, 0);
@@ -640,16 +640,16 @@ public class MenuUI extends AngleUI {
 			for (int i = 0; i < fileV.size(); i++) {
 				FileNode tempFN = fileV.get(i);
 				xmlPath = tempFN.path;
-				if (tempFN.parseWay == 1) {
+				if (tempFN.parseWay == FileNode.PW_EFFECT) {
 					dh = new Sax_Effect(this.mSpriteArray);
-				} else if (tempFN.parseWay == 2) {
+				} else if (tempFN.parseWay == FileNode.PW_LZ) {
 					dh = new Sax_Lz(this.mSpriteArray);
 				}
 				stream = this.mActivity.getResources().getAssets()
 						.open("menu/" + xmlPath);
 				this.sax_parser.parse(stream, dh);
 				stream.close();
-				if (tempFN.parseWay == 1) {
+				if (tempFN.parseWay == FileNode.PW_EFFECT) {
 					Effect tempE = (Effect) ((Sax_Effect) dh).getEffect(null);
 					if (tempE.time != null) {
 						mDrawElementV.addElement(new DrawNode(DrawNode.T_EFFECT, tempE));
@@ -666,7 +666,7 @@ public class MenuUI extends AngleUI {
 						deadHD[hdID].add(tempE);
 						mDrawElementV.addElement(new DrawNode(DrawNode.T_HD, hdID));
 					}
-				} else if (tempFN.parseWay == 2) {
+				} else if (tempFN.parseWay == FileNode.PW_LZ) {
 					PS tempL = ((Sax_Lz) dh).getPS();
 					// Particle systems without a time are parsed but never drawn.
 					if (tempL.time != null) {
@@ -687,8 +687,8 @@ public class MenuUI extends AngleUI {
 		if (!isLoading) {
 			// Maps to a 320-unit-wide logical screen. Both axes divide by the width so the scale
 			// is uniform.
-			touchPoint.mX = ((event.getX() - OX) * 320) / Tools.VW;
-			touchPoint.mY = ((event.getY() - OY) * 320) / Tools.VW;
+			touchPoint.mX = ((event.getX() - OX) * Tools.VPW) / Tools.VW;
+			touchPoint.mY = ((event.getY() - OY) * Tools.VPW) / Tools.VW;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Searches from the last-added element, which is drawn on top. The frame's step
@@ -921,7 +921,7 @@ public class MenuUI extends AngleUI {
 	 */
 	private void startGame(SongMessage sm) {
 		Bitmap tempBmp;
-		if (sm.musicFrom == 1) {
+		if (sm.musicFrom == Tools.FROM_ASSETS) {
 			tempBmp = BitmapLoad.createFromAssets(sm.musicPath + "/l.png");
 		} else {
 			tempBmp = BitmapLoad.createFromSDCard(sm.musicPath + "/l.png");
@@ -988,7 +988,7 @@ public class MenuUI extends AngleUI {
 			tempStr = (String) Handler.getData("s_path");
 			if (tempStr == null)
 				return null;
-			if (tempSM.musicFrom == 1) {
+			if (tempSM.musicFrom == Tools.FROM_ASSETS) {
 				tempSM.songPath = tempSM.musicPath + PATH_SEPARATOR + tempStr + ".m";
 			}
 			tempSM.singer = (String) Handler.getData("s_songer");
@@ -1018,7 +1018,7 @@ public class MenuUI extends AngleUI {
 				tempSM.themeDataPath = tempSM.musicPath;
 				tempSM.themeDataFrom = tempSM.musicFrom;
 				tempSM.themePicPath = "theme" + tempSM.themeType;
-				tempSM.themePicFrom = 1;
+				tempSM.themePicFrom = Tools.FROM_ASSETS;
 			}
 		}
 		return tempSM;

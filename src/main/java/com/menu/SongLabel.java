@@ -54,7 +54,7 @@ class SongLabel extends LabelWithIcon
 	{
 		Bitmap tempBmp;
 		// songs shipped in the assets use a plain icon, downloaded ones the "_" variant
-		if(mSM.musicFrom == 1)
+		if(mSM.musicFrom == Tools.FROM_ASSETS)
 			tempBmp = BitmapLoad.createFromAssets(mSM.musicPath + SongMessage.icon);
 		else
 			tempBmp = BitmapLoad.createFromSDCard(mSM.musicPath + SongMessage.icon_);
@@ -66,7 +66,7 @@ class SongLabel extends LabelWithIcon
 		}
 		// textFont[0] is shared, so once any asset song sets this color, later labels keep it
 		// until something else changes it.
-		if(mSM.musicFrom == 1)
+		if(mSM.musicFrom == Tools.FROM_ASSETS)
 			textFont[0].color = 0xccffffff;
 		setText(mUI.mActivity, mSM.projectName, mPos[0], textFont[0]);
 		setText(mUI.mActivity, mSM.singer, mPos[1], textFont[1]);

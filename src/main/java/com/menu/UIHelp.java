@@ -21,6 +21,7 @@ import xml.Animation;
 import xml.Effect;
 import xml.Sax_Effect;
 import xml.Sax_SpriteList;
+import xml.SomeWithAnimation;
 import xml.SpriteGroup;
 import xml.TransAnim;
 
@@ -153,9 +154,9 @@ public class UIHelp extends Dialog{
             tempSG = mEffect[i].mSG;
             // 如超出屏幕就不绘制
             if(tempSG.mPosition.mX>-320 && tempSG.mPosition.mX<320
-                    && tempSG.lifeState==2) {
+                    && tempSG.lifeState==SomeWithAnimation.LS_RUNNING) {
                 for(int k=0; k<tempSG.matterL.size(); k++) {
-                    if(tempSG.matterL.get(k).lifeState==2) {
+                    if(tempSG.matterL.get(k).lifeState==SomeWithAnimation.LS_RUNNING) {
                         // Item 1 of every page after the first is drawn with the scissor box cut
                         // so it cannot spill over the area above it; the full screen box is set
                         // back right afterwards.

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.menu.MenuUI;
 import com.menu.SongMessage;
+import com.menu.UILoading;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -89,7 +90,7 @@ public class CYActivity extends AngleActivity {
                 if (game == null) {
                     game = new gameUI(CYActivity.this, menu);
                 }
-                menu.stopLoading(500, 4);
+                menu.stopLoading(500, UILoading.MID_GAMESTART);
                 main.removeView(adView);
             } else if (msg.what == 2) {
                 if (menu != null) {
