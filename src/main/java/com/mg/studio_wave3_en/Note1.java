@@ -309,7 +309,7 @@ public class Note1 extends Note{
 			if(leaveType==1){
 				tempPreTime=savePreTime;	//leaveTime离开时获得的
 				// 10000 marks that no start has been recorded. The start is captured on the first
-				// frame the head is outside ScreenEdge, which is ordered bottom, top, left, right.
+				// frame the head is outside ScreenEdge, which is ordered top, bottom, left, right.
 				// From then on it is anchored with a modulo so the sprite phase does not jump.
 				if(L1TailStart==10000){
 					if(mPosition.mX>mUI.ScreenEdge[3]||mPosition.mX<mUI.ScreenEdge[2]

@@ -18,7 +18,7 @@ public final class NoteData {
 	/**
 	 * -1 marks that no link attribute was given.
 	 */
-	public int headIndex=-1;//leaveTime
+	public int headIndex=-1;//leavePreTime
 	public int endIndex=-1;//link时的最后一个点
 	public int synIndex=-1;//0为不整合,1为整合点1,2,3,为开断，断后接等待，断后接等待百分比
 	public NoteData()

@@ -11,15 +11,15 @@ import javax.microedition.khronos.opengles.GL10;
  * 伴奏条
  */
 public final class TouchBar {
-	/**
-	 * Action holds the bar's state: -1 idle, 10 pressed but hidden or dimming, 1 shown while
-	 * sliding, 3 fading out, 0 finished and waiting for the tail to empty.
-	 */
 	int PointerID;// 指头ID
 	float mSpriteX;
 
 	AngleSprite mSprite;// 箭头
 
+	/**
+	 * Action holds the bar's state: -1 idle, 10 pressed but hidden or dimming, 1 shown while
+	 * sliding, 3 fading out, 0 finished and waiting for the tail to empty.
+	 */
 	int Action;// 行为
 	Note1 sNote;
 	Note1 eNote;// 保存当前的起始音符和结束音符

@@ -181,7 +181,7 @@ public class gameCanvas extends AngleUI{
 			isOneAllDraw=true;
 	}
 	
-	int[] ScreenEdge;//左、右、上、下
+	int[] ScreenEdge;//上、下、左、右
 	int lType;
 	
 	//判断点击用
