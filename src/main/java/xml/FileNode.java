@@ -2,10 +2,10 @@ package xml;
 
 //文件节点
 public class FileNode {
+	public String path;							//路径 
 	/**
 	 * Each parse flag selects one PW_ constant below.
 	 */
-	public String path;							//路径 
 	public byte parseWay;						//解析标识
 	public static final byte PW_EFFECT=1;
 	public static final byte PW_LZ=2;

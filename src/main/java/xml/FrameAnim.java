@@ -4,10 +4,10 @@ import org.xml.sax.Attributes;
 
 // 散列序列动画类
 public class FrameAnim extends Animation {
+	byte subType;
 	/**
 	 * Each data row is {duration, frame}; frame may carry the 0x100 flip flag.
 	 */
-	byte subType;
 	int[][] data;
 
 	@Override
