@@ -8,13 +8,13 @@ public class LZ extends EffectWithVT{
 	public AngleVector speed;//发射初始速度
 	private AngleVector acc;//重力加速度
 	private AngleVector startPos;
+	private byte mrIndex;		//-1产生在分量区域内；-2复制虚拟轨迹(及动画)；其他-运动方式;
+	private Port mPort;
+	///////////////////////////////////////////////////////////////////////////////
 	/**
 	 * A negative mrId skips the LzMoveRule lookup. For mrId >= 0 with tracks, speed, startPos and
 	 * acc stay null.
 	 */
-	private byte mrIndex;		//-1产生在分量区域内；-2复制虚拟轨迹(及动画)；其他-运动方式;
-	private Port mPort;
-	///////////////////////////////////////////////////////////////////////////////
 	public LZ(Effect style,Port port,byte mrId){
 		mPort=port;
 		mrIndex=mrId;
