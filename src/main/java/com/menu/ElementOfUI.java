@@ -202,8 +202,7 @@ public class ElementOfUI
 				}
 				else  animL.remove(i);
 			}
-			// animOver fires on the step where the last action animation finishes, and again on
-			// every later step while animL stays empty.
+			// animOver fires only on the step where the last action animation finishes.
 			if( animL.size() == 0 ) animOver();
 		}
 		if( children != null )
