@@ -99,7 +99,7 @@ public abstract class SomeWithAnimation {
     		}
     		else
     		{
-    			float tempAngle = mContainer.mRotation * (float)3.1415926 / 180;
+    			float tempAngle = mContainer.mRotation * Tools.PI / 180;
            		returnVector.set(this.mPosition);
                 returnVector.rotate(tempAngle);
     		}
