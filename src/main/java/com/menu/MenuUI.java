@@ -615,7 +615,7 @@ public class MenuUI extends AngleUI {
 		try {
 			String xmlPath = "menu";
 			Sax_SpriteList slHandler = new Sax_SpriteList(this.mActivity,
-					xmlPath, (byte) 1);
+					xmlPath, Tools.FROM_ASSETS);
 			InputStream stream = this.mActivity.getResources().getAssets()
 					.open("menu/spriteList.xml");
 			this.sax_parser.parse(stream, slHandler);
@@ -953,8 +953,8 @@ public class MenuUI extends AngleUI {
 			return null;
 		SongMessage tempSM = null;
 		Sax_Array Handler = null;
-		if (from == 1) {
-			tempSM = new SongMessage((byte) 1);
+		if (from == Tools.FROM_ASSETS) {
+			tempSM = new SongMessage(Tools.FROM_ASSETS);
 			tempSM.musicPath = "music" + PATH_SEPARATOR + songID;
 			Handler = new Sax_Array();
 			try {
@@ -1059,7 +1059,7 @@ public class MenuUI extends AngleUI {
 				return;
 			}
 			SongMessage tempSM = getSongMessage(Integer.parseInt(tempS[i]),
-					1, null);
+					Tools.FROM_ASSETS, null);
 			if (tempSM != null) {
 				songV.add(new SongLabel(this, tempSM));
 			}

@@ -221,7 +221,7 @@ public class UIHelp extends Dialog{
             e1.printStackTrace();
         }
         // 读入精灵列表
-        Sax_SpriteList slHandler = new Sax_SpriteList(mUI.mActivity, "menu", (byte)1);
+        Sax_SpriteList slHandler = new Sax_SpriteList(mUI.mActivity, "menu", Tools.FROM_ASSETS);
         InputStream stream;
         try {
             stream = mUI.mActivity.getResources().getAssets().open("menu/help_spriteList.xml");
