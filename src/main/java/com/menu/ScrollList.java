@@ -365,8 +365,8 @@ public class ScrollList
 	{
 		// Maps screen pixels into the 320-wide layout space; Y uses the same width factor so the
 		// scale stays uniform.
-		touchPoint.mX = (event.getX()-AngleUI.OX) * 320f / Tools.VW;
-		touchPoint.mY = (event.getY()-AngleUI.OY) * 320f / Tools.VW;
+		touchPoint.mX = (event.getX()-AngleUI.OX) * Tools.VPW / Tools.VW;
+		touchPoint.mY = (event.getY()-AngleUI.OY) * Tools.VPW / Tools.VW;
 		
 		switch (event.getAction())
 		{
