@@ -559,7 +559,7 @@ public class ScrollList
 				{
 					// A list taller than the view springs back to show its last row at the bottom;
 					// a shorter one returns to the top.
-					if(scrollH > viewHeight+0)
+					if(scrollH > viewHeight)
 					{
 						anim_move.set((int)scrollO.mX,(int)scrollO.mX,(int)scrollO.mY,
 								viewHeight-scrollH,(int)((viewHeight-scrollO.mY-scrollH)*200f/extra));
