@@ -285,8 +285,8 @@ public class ElementOfUI
 		{
 			// The box starts at the sprite's top-left from its first pivot, pushed out by
 			// checkExtra; edges count as misses.
-			float tx = curPos.mX - mainSprite.roLayout.mPivot[0].mX - checkExtra*1;
-			float ty = curPos.mY - mainSprite.roLayout.mPivot[0].mY - checkExtra*1;
+			float tx = curPos.mX - mainSprite.roLayout.mPivot[0].mX - checkExtra;
+			float ty = curPos.mY - mainSprite.roLayout.mPivot[0].mY - checkExtra;
 			if( av.mX > tx && av.mX < tx+w && 
 		    	av.mY > ty && av.mY < ty+h )	iReturn = true;
 		}
