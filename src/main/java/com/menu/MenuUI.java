@@ -1070,9 +1070,8 @@ public class MenuUI extends AngleUI {
 				SongLabel temp1 = (SongLabel) songV.get(j);
 				SongLabel temp2 = (SongLabel) songV.get(j + 1);
 				if (temp1.mSM.id > temp2.mSM.id) {
-					SongLabel t = temp1;
 					songV.set(j, temp2);
-					songV.set(j + 1, t);
+					songV.set(j + 1, temp1);
 				}
 			}
 		}
