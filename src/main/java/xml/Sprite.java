@@ -244,8 +244,7 @@ public class Sprite extends SomeWithAnimation {
 				if(temp!=sprite.flipWay)
 					sprite.setFlip(temp);
 				if(sprite.isRotate){
-					float angle=getRotation();
-					((AngleRotatingSprite)sprite).mRotation=angle;
+					((AngleRotatingSprite)sprite).mRotation=getRotation();
 				}
 			}else{//有受控
 				// With controllers present, alpha, color and scale multiply, while position,
@@ -296,8 +295,7 @@ public class Sprite extends SomeWithAnimation {
 					sprite.setFlip(temp);
 				
 				if(sprite.isRotate){
-					float angle=getRotation()+synSprite.mRotation;
-					((AngleRotatingSprite)sprite).mRotation=angle;
+					((AngleRotatingSprite)sprite).mRotation=getRotation()+synSprite.mRotation;
 				}
 			}
 			// 超出边界时绕回另一侧
