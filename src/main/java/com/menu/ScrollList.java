@@ -550,7 +550,7 @@ public class ScrollList
 				{
 					anim_move.set((int)scrollO.mX,(int)scrollO.mX,(int)scrollO.mY,0,
 							(int)(scrollO.mY*200f/extra));
-					anim_move.accType = 2;
+					anim_move.accType = Animation.ACCTYPE_JIANSU;
 					anim_move.genT();
 					anim_move.start();
 					animL.add(anim_move);
@@ -568,7 +568,7 @@ public class ScrollList
 						anim_move.set((int)scrollO.mX,(int)scrollO.mX,(int)scrollO.mY,
 								0,(int)(-scrollO.mY*200f/extra));
 					}
-					anim_move.accType = 2;
+					anim_move.accType = Animation.ACCTYPE_JIANSU;
 					anim_move.genT();
 					anim_move.start();
 					animL.add(anim_move);

@@ -3,6 +3,8 @@ package com.menu;
 import com.angle.AngleVector;
 import com.mg.studio_wave3_en.Tools;
 
+import xml.Animation;
+
 /**
  * A menu element that moves in from off screen, drifts around its center, and leaves again.
  */
@@ -53,7 +55,7 @@ class UIFloat extends ElementOfUI
 		{
 			// move in from outside to the center
 			anim_move.set((int)outside.mX, (int)center.mX, (int)outside.mY, (int)center.mY, Tools.GetRandom(200, 250));
-			anim_move.moveType = 0;
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_move.repeatCount = 0;
 			anim_move.genT();
 			anim_move.start();
@@ -67,7 +69,7 @@ class UIFloat extends ElementOfUI
 			anim_alpha.start();
 			animL.add(anim_alpha);
 			anim_scale.set(1f, 2f, 1f, 2f, anim_alpha.duration);
-			anim_scale.moveType = 0;
+			anim_scale.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_scale.repeatCount = 0;
 			anim_scale.genT();
 			anim_scale.start();
@@ -77,7 +79,7 @@ class UIFloat extends ElementOfUI
 		{
 			// move back outside
 			anim_move.set((int)curPos.mX, (int)outside.mX, (int)curPos.mY, (int)outside.mY, Tools.GetRandom(200, 300));
-			anim_move.moveType = 0;
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_move.repeatCount = 0;
 			anim_move.genT();
 			anim_move.start();
@@ -104,7 +106,7 @@ class UIFloat extends ElementOfUI
 				return;
 			anim_move.set((int)curPos.mX, (int)curPos.mX + Tools.GetRandom(-15, 15), 
 							(int)curPos.mY, (int)curPos.mY + Tools.GetRandom(-15, 15), Tools.GetRandom(3500, 4000));
-			anim_move.moveType = 1;
+			anim_move.moveType = Animation.MOVETYPE_WANGFAN;
 			// A repeatCount of -1 means the drift loops until some other action replaces it.
 			anim_move.repeatCount = -1;
 			anim_move.genT();

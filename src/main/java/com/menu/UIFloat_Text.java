@@ -7,6 +7,8 @@ import com.mg.studio_wave3_en.Tools;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import xml.Animation;
+
 class UIFloat_Text extends UIFloat
 {
 	int listID;
@@ -38,7 +40,7 @@ class UIFloat_Text extends UIFloat
 		if(action == ACT_IN)
 		{
 			anim_move.set((int)curPos.mX, (int)center.mX, (int)curPos.mY, (int)center.mY, Tools.GetRandom(200, 300));
-			anim_move.moveType = 0;
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_move.repeatCount = 0;
 			anim_move.genT();
 			anim_move.start();
@@ -48,7 +50,7 @@ class UIFloat_Text extends UIFloat
 		{
 			// Action 9 moves the text to the fixed point (-145, 24).
 			anim_move.set((int)curPos.mX, -145, (int)curPos.mY, 24, 300);
-			anim_move.moveType = 0;
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_move.repeatCount = 0;
 			anim_move.genT();
 			anim_move.start();
@@ -57,7 +59,7 @@ class UIFloat_Text extends UIFloat
 		else if(action == ACT_OUT || action == ACT_OUT_RELEASE)
 		{
 			anim_move.set((int)curPos.mX, (int)outside.mX, (int)curPos.mY, (int)outside.mY, Tools.GetRandom(200, 300));
-			anim_move.moveType = 0;
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_move.repeatCount = 0;
 			anim_move.genT();
 			anim_move.start();
@@ -67,7 +69,7 @@ class UIFloat_Text extends UIFloat
 		{
 			anim_move.set((int)curPos.mX, (int)curPos.mX + Tools.GetRandom(-15, 15), 
 							(int)curPos.mY, (int)curPos.mY + Tools.GetRandom(-15, 15), Tools.GetRandom(3500, 4000));
-			anim_move.moveType = 1;
+			anim_move.moveType = Animation.MOVETYPE_WANGFAN;
 			anim_move.repeatCount = -1;
 			anim_move.genT();
 			anim_move.start();

@@ -5,6 +5,8 @@ import com.angle.AngleVector;
 
 import java.util.ArrayList;
 
+import xml.Animation;
+
 /**ElementOfUI 的子类-工具条上的按钮*/
 class UIToolBar extends ElementOfUI{
 
@@ -31,7 +33,7 @@ class UIToolBar extends ElementOfUI{
 			// Moves from the off-screen position to center; Init must have been called first, or
 			// both points are the zero vector.
 			anim_move.set((int)outside.mX, (int)center.mX, (int)outside.mY, (int)center.mY, duration);
-			anim_move.moveType = 0;
+			anim_move.moveType = Animation.MOVETYPE_DANCHENG;
 			anim_move.repeatCount = 0;
 			anim_move.genT();
 			anim_move.start();
