@@ -49,8 +49,8 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 			} else {
 				audioStream = new FileInputStream(path);
 			}
-			// available() serves as the file size here. For a file of 4,000,000 bytes at 128000
-			// bit/s this gives 4,000,000*8/128000 = 250 seconds.
+			// available() serves as the file size here. getBitRate() is in kbit/s, so a file of
+			// 4,000,000 bytes at 128 kbit/s gives 4,000,000*8/128 = 250,000 ms.
 			length = audioStream.available();
 
 		} catch (Exception e) {
