@@ -66,7 +66,7 @@ public final class ATPlayer extends AbstractDecoder implements MPlayer {
 		isLoop = enabled;
 	}
 
-	public void play(int loopPoint) {
+	public void play(int posTime) {
 
 	}
 
