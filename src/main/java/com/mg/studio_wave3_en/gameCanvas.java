@@ -91,7 +91,7 @@ public class gameCanvas extends AngleUI{
 			SAXParser parser;
 			try {
 				parser = SAXParserFactory.newInstance().newSAXParser();
-				slHandler=new Sax_SpriteList(mActivity,"game",(byte)1);
+				slHandler=new Sax_SpriteList(mActivity,"game",Tools.FROM_ASSETS);
 				InputStream is =
 				mActivity.getResources().getAssets().open("game/UIspriteList.xml");
 				parser.parse(is, slHandler);
@@ -400,7 +400,7 @@ public class gameCanvas extends AngleUI{
 			parser = SAXParserFactory.newInstance().newSAXParser();
 			slHandler=new Sax_SpriteList(mActivity,sm);
 			InputStream is;
-			if(sm.themeDataFrom==1)
+			if(sm.themeDataFrom==Tools.FROM_ASSETS)
 				is =
 					mActivity.getResources().getAssets().open(sm.themeDataPath+"/spriteList.xml");
 			else
@@ -427,7 +427,7 @@ public class gameCanvas extends AngleUI{
 		Sax_Info infoHandler = new Sax_Info();
 		try {
 			InputStream is;
-			if(sm.themeDataFrom==1)
+			if(sm.themeDataFrom==Tools.FROM_ASSETS)
 				is =
 					mActivity.getResources().getAssets().open(sm.themeDataPath+"/info.xml");
 			else
@@ -547,7 +547,7 @@ public class gameCanvas extends AngleUI{
 			
 			try {
 				InputStream is;
-				if(sm.themeDataFrom==1)
+				if(sm.themeDataFrom==Tools.FROM_ASSETS)
 					is =
 						mActivity.getResources().getAssets().open(sm.themeDataPath+"/"+tempFN.path);
 				else
