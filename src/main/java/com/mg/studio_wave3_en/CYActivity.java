@@ -94,7 +94,7 @@ public class CYActivity extends AngleActivity {
                 main.removeView(adView);
             } else if (msg.what == 2) {
                 if (menu != null) {
-                    menu.Load(2);
+                    menu.Load(MenuUI.PAGE_LOCALLIST);
                     setUI(menu);
                 }
                 game = null;// release
@@ -111,7 +111,7 @@ public class CYActivity extends AngleActivity {
                 }
             } else if (msg.what == 20) {// show InterstitialAd
                 if (menu != null) {
-                    menu.Load(8);
+                    menu.Load(MenuUI.PAGE_SCORE);
                     setUI(menu);
                 }
                 game = null;
@@ -303,7 +303,7 @@ public class CYActivity extends AngleActivity {
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (menu != null && menu.Page == 8 && !menu.isLoading) {
+                if (menu != null && menu.Page == MenuUI.PAGE_SCORE && !menu.isLoading) {
                     interstitialAd.show();
                 }
             }
