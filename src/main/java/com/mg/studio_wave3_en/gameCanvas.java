@@ -1062,8 +1062,8 @@ public class gameCanvas extends AngleUI{
 	}
 	
 	/**
-	 * Level 4 (slide end) uses slot 4; taps use slots 1-3 by clickLevel thirds; slide-start notes
-	 * use slot 0 and keep it on the note.
+	 * Level 4 (slide end) uses slot 4; taps use slots 1-3 by clickLevel thirds; notes with a tail
+	 * (other 1) use slot 0 whatever the level, and keep it on the note.
 	 */
 	public void TriggerCE(Note1 note,float level){
 		if(mClickEffect!=null)
