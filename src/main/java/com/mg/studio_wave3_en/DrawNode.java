@@ -11,7 +11,7 @@ public final class DrawNode {
 	public static final byte T_HD=5;
 	// 普通的ID
 	public int ID;//ID-1为特效的ID,ps的ID
-	public Object obj;// Effect, Track or Qiu
+	public Object obj;// Effect, PS, or the note or click effect list
 	public byte type;
 
 	// 初始化构造函数
