@@ -5,6 +5,8 @@ import com.menu.ElementOfUI;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import xml.Animation;
+
 public final class Text extends ElementOfUI
 {
 	public Text(AngleAbstractSprite sprite)
@@ -18,7 +20,7 @@ public final class Text extends ElementOfUI
 		curPos.set(x, y);
 		super.setAction(2, 0);
 		anim_alpha.set(0, 1, 1500);
-		anim_alpha.moveType=1;
+		anim_alpha.moveType=Animation.MOVETYPE_WANGFAN;
 		anim_alpha.genT();
 		anim_alpha.start();
 		animL.add(anim_alpha);
